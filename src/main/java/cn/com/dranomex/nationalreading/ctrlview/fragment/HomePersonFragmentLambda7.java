@@ -1,0 +1,16 @@
+package cn.com.dranomex.nationalreading.ctrlview.fragment;
+
+import android.view.View;
+
+final class HomePersonFragmentLambda7 implements View.OnClickListener {
+    private final HomePersonFragment fragment;
+
+    HomePersonFragmentLambda7(HomePersonFragment homePersonFragment) {
+        this.fragment = homePersonFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment._lambda$initEvent$6(view);
+    }
+}

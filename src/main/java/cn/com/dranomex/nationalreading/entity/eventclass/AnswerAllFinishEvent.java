@@ -1,0 +1,4 @@
+package cn.com.dranomex.nationalreading.entity.eventclass;
+
+public class AnswerAllFinishEvent {
+}

@@ -1,0 +1,5 @@
+package cn.com.dranomex.nationalreading.manage.webapi;
+
+public interface RequestSerives {
+
+}

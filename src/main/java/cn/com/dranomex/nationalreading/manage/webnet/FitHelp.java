@@ -1,0 +1,6 @@
+package cn.com.dranomex.nationalreading.manage.webnet;
+
+public class FitHelp {
+    private FitHelp(){
+    }
+}

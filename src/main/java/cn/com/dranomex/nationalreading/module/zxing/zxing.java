@@ -1,0 +1,4 @@
+package cn.com.dranomex.nationalreading.module.zxing;
+
+public class zxing {
+}

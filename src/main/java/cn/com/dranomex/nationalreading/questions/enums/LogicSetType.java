@@ -1,0 +1,5 @@
+package cn.com.dranomex.nationalreading.questions.enums;
+
+public enum LogicSetType {
+    LOGICSET, LOGICRESET
+}
