@@ -122,7 +122,7 @@ public class UploadAdapter extends BaseAdapter {
         } else {
 
             try {
-                if (Integer.getInteger(bean.getQuestionInfo()) == null) {
+                if (!bean.getQuestionInfo().matches("\\d+")) {
                     viewHolder.progressMsg.setText(bean.getQuestionInfo());
                 } else {
                     viewHolder.progressMsg.setText("正在上传第" + bean.getQuestionInfo() + "题");

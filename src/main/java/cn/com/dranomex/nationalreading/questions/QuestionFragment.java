@@ -84,7 +84,7 @@ public class QuestionFragment extends Fragment {
         ((QuestionActivity) getActivity()).setOnPreBtnClickListener(
                 new OnPreBtnClickListener() {
                     @Override
-                    public void OnPreBtnClick() {
+                    public void OnPreBtnClick() throws QuestionException {
                         onPreReturnListener.OnPreReturn(gson.toJson(questionManager.getQuestionAnswer()));
                     }
                 }

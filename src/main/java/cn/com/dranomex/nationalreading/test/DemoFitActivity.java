@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.com.dranomex.nationalreading.R;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.manage.utilManage.NetManager;
 import cn.com.dranomex.nationalreading.manage.webapi.NetCallBack;
 import cn.com.dranomex.nationalreading.utils.HLog;
@@ -34,7 +35,7 @@ public class DemoFitActivity extends Activity {
         final Map<String,String> params = new HashMap<>();
         params.put("username","YOUR_USERNAME");
         params.put("password","YOUR_PASSWORD");
-        NetManager.sendNoSnPost("http://203.0.113.10/gmyd_edy/api.php?c=user&a=login", params, new NetCallBack() {
+        NetManager.sendNoSnPost(ApiAddress.login, params, new NetCallBack() {
             @Override
             public void onError(String e, Call call) {
                 HLog.e(TAG,"error=" + e);

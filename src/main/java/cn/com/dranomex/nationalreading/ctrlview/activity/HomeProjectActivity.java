@@ -19,10 +19,11 @@ import android.widget.EditText;
 import cn.com.dranomex.nationalreading.R;
 import cn.com.dranomex.nationalreading.SvaApplication;
 import cn.com.dranomex.nationalreading.adapter.ProjectCentreAdapter;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.constant.LocationConstant;
 import cn.com.dranomex.nationalreading.ctrlview.activity.gmyd.TaskDetailsActivity;
 import cn.com.dranomex.nationalreading.ctrlview.customview.IDropdownItemClickListener;
-import cn.com.dranomex.nationalreading.ctrlview.customview.TitleBarView1;
+import cn.com.dranomex.nationalreading.ctrlview.customview.TitleBarView;
 import cn.com.dranomex.nationalreading.ctrlview.customview.TypePopupwindow;
 import cn.com.dranomex.nationalreading.entity.bean.PCentreOutEntity;
 import cn.com.dranomex.nationalreading.entity.bean.ProjectCentreEntity;
@@ -77,7 +78,7 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
 
     private LoadListManager loadListManager;
 
-    private TitleBarView1 title_bar;
+    private TitleBarView title_bar;
 
     private TypePopupwindow popup;
 
@@ -182,7 +183,7 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
 
     private void initMore() {
         final Gson gson = new Gson();
-        loadListManager = new LoadListManager(listView, "survey", "gettasks", "http://203.0.113.10/gmyd_edy/api.php?c=survey&a=gettasks", new RefrushCallBack() {
+        loadListManager = new LoadListManager(listView, "survey", "gettasks", ApiAddress.gettasks, new RefrushCallBack() {
 
             @Override
             public void onError(String message) {
@@ -219,7 +220,7 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
         tab_1 = (CheckBox) findViewById(R.id.tab_1);
         tab_2 = (CheckBox) findViewById(R.id.tab_2);
         et_search = (EditText) findViewById(R.id.et_search);
-        title_bar = (TitleBarView1) findViewById(R.id.title_bar);
+        title_bar = (TitleBarView) findViewById(R.id.title_bar);
         title_bar.getBtnBack().setOnClickListener(new OnClickListener() {
 
             @Override
@@ -255,6 +256,7 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
         paramMap.put("from_time", "no");
         paramMap.put("_field", field);
         paramMap.put("_order", order);
+        paramMap.put("name", search_content);
 
         return paramMap;
     }
@@ -269,7 +271,6 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
                     return;
                 } else {
                     search_content = et_search.getText().toString().trim();
-                    listView.setRefreshing(false);
                 }
                 break;
             case R.id.tab_1:
@@ -280,7 +281,6 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
                     order = "asc";
                     field = "end_time";
                 }
-                listView.setRefreshing(false);
                 break;
             case R.id.tab_2:
                 if (tab_2.isChecked()) {
@@ -290,7 +290,6 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
                     order = "asc";
                     field = "task_num";
                 }
-                listView.setRefreshing(false);
                 break;
 
             default:
@@ -387,7 +386,7 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
             return;
         }
 
-        NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=user&a=checksn", null, new NetCallBack() {
+        NetManager.sendPost(ApiAddress.checksn, null, new NetCallBack() {
 
             @Override
             public void onError(String message, Call request) {
@@ -474,7 +473,7 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
     }
 
     private void getWebData() {
-        NetManager.sendPostArea("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=getAreaList", null, new NetCallBack() {
+        NetManager.sendPostArea(ApiAddress.getAreaList, null, new NetCallBack() {
             @Override
             public void onError(String message, Call request) {
                 NewToast.makeText(message);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.com.dranomex.nationalreading.R;
 import cn.com.dranomex.nationalreading.SvaApplication;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.ctrlview.customview.AlertTextDialog;
 import cn.com.dranomex.nationalreading.entity.eventclass.UpdateUserInfoEvent;
 import cn.com.dranomex.nationalreading.entity.webclass.UserBean;
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("username", tel.getText().toString().trim());
             params.put("password", pwd.getText().toString().trim());
-            NetManager.sendNoSnPost("http://203.0.113.10/gmyd_edy/api.php?c=user&a=login", params, new NetCallBack() {
+            NetManager.sendNoSnPost(ApiAddress.login, params, new NetCallBack() {
                 @Override
                 public void onError(String text, Call call) {
                     dialog.setTitleText(text).setConfirmText("确定").setConfirmClickListener(sweetAlertDialog -> dialog.cancel()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity {
                     HLog.e("gson", "gson" + userBean.getSn());
                     SvaApplication.getInstance().setLoginUser(userBean);
                     EventBus.getDefault().post(new UpdateUserInfoEvent(userBean));
-                    startActivity(new Intent(LoginActivity.this, HomeMainActivity.class));
+                    startActivity(new Intent(LoginActivity.this, HomeProjectActivity.class));
                     finish();
                 }
             });

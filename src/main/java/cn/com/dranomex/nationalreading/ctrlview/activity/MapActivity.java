@@ -50,6 +50,7 @@ public class MapActivity extends BaseActivity {
         title_bar.setActivity(this);
         title_bar.getBtnSubmit().setOnClickListener(clearMap);
         mBaiduMap = mMapView.getMap();
+        visitDao = new VisitDao(this);
         locationTool = LocationTool.getInstance();
         EventBus.getDefault().register(this);
         locationTool.startService();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import cn.com.dranomex.nationalreading.R;
 import cn.com.dranomex.nationalreading.adapter.ProjectCentreAdapter;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.constant.LocationConstant;
 import cn.com.dranomex.nationalreading.ctrlview.activity.gmyd.TaskDetailsActivity;
 import cn.com.dranomex.nationalreading.ctrlview.customview.TitleBarView;
@@ -150,7 +151,7 @@ public class ProjectCentreActivity extends BaseActivity implements View.OnClickL
 
 	        
 	        loadListManager = new LoadListManager(listView, "survey", "gettasks",
-	                "http://203.0.113.10/gmyd_edy/api.php?c=survey&a=gettasks", new RefrushCallBack() {
+	                ApiAddress.gettasks, new RefrushCallBack() {
 	            @Override
 	            public void onError(String msg) {
 	                HLog.e("response", "error==" + msg);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.com.dranomex.nationalreading.R;
 import cn.com.dranomex.nationalreading.adapter.DetailListAdapter;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.ctrlview.customview.TitleBarView;
 import cn.com.dranomex.nationalreading.entity.bean.ProjectDetailEntity;
 import cn.com.dranomex.nationalreading.entity.bean.TListOutEntity;
@@ -21,10 +22,12 @@ import cn.com.dranomex.nationalreading.entity.bean.TaskListEntity;
 import cn.com.dranomex.nationalreading.entity.datasupport.ProjectOfflineBean;
 import cn.com.dranomex.nationalreading.entity.eventclass.HideDotEvent;
 import cn.com.dranomex.nationalreading.entity.eventclass.NormalLocationEvent;
+import cn.com.dranomex.nationalreading.manage.dao.AnswerDao;
 import cn.com.dranomex.nationalreading.manage.utilManage.LoadListManager;
 import cn.com.dranomex.nationalreading.manage.utilManage.NetManager;
 import cn.com.dranomex.nationalreading.manage.webapi.NetCallBack;
 import cn.com.dranomex.nationalreading.manage.webapi.RefrushCallBack;
+import cn.com.dranomex.nationalreading.questions.QuestionActivity;
 import cn.com.dranomex.nationalreading.utils.Distance;
 import cn.com.dranomex.nationalreading.utils.HLog;
 import cn.com.dranomex.nationalreading.utils.NewToast;
@@ -179,99 +182,188 @@ public class ProjectDetailActivity extends BaseActivity {
         dudao = intent.getStringExtra("dudao");
         mobile = intent.getStringExtra("mobile");
         loadProject();
-        adapter = new DetailListAdapter(this, taskListEntityList, new DetailListAdapter.ViewClickLoadListener() {
+        adapter = new DetailListAdapter(this, taskListEntityList, new DetailListAdapter.OnViewLoadListener() {
+
+            final ProjectDetailActivity this$0 = ProjectDetailActivity.this;
 
             @Override
-            public void onViewLoad(int position, int type) {
-                TaskListEntity entity = taskListEntityList.get(position);
+            public void onViewLoad(final DetailListAdapter.ViewHolder viewHolder, final TaskListEntity taskListEntity) {
 
-                if (type == 1) {
-                    if (entity.getStatus() == 9 || entity.getStatus() == 8 || entity.getStatus() == 15) {
-                        NewToast.makeText("此任务需确认或已终止，无法查看");
-                    }
-                } else if (type == 2 || type == 3) {
-                    final int status = entity.getStatus();
-                    if (status == 8) {
-                        NewToast.makeText("项目已终止，无法查看");
+                int completeNum = taskListEntity.getComplete_num() + new AnswerDao().findAllIdUnUpload(taskListEntity.getId());
+                viewHolder.tvcompleteNum.setText(String.valueOf(completeNum));
 
-                    } else if (status == 9) {
-                        NewToast.makeText("此任务需确认后方可执行");
-                    } else if (status == 15) {
-                        NewToast.makeText("请在服务器中查看");
-                    } else if (status == 16) {
-                        NewToast.makeText("请在服务器中查看");
+                if (this$0.type != 1) {
+                    viewHolder.btnBegin.setVisibility(View.GONE);
+                }else{
+                    viewHolder.btnBegin.setVisibility(View.VISIBLE);
+                    boolean save_file_name = (boolean) SharedPreferenceUtil.getData(this$0, "save_file_name", taskListEntity.getId(), false);
+                    if (save_file_name){
+                        viewHolder.btnLong.setEnabled(true);
+                    }else{
+                        viewHolder.btnLong.setEnabled(false);
                     }
                 }
-            }
-
-            @Override
-            public void onBindFirst(int status, TextView view, int position, int type) {
-                if (type == 0) {
-                    if (taskListEntityList.get(position).getStatus() == 3) {
-                        view.setVisibility(View.VISIBLE);
-                    } else {
-                        view.setVisibility(View.GONE);
-                    }
-                } else if (type == 1) {
-                    if (taskListEntityList.get(position).getStatus() == 1) {
-                        view.setVisibility(View.VISIBLE);
-                        view.setBackgroundResource(R.drawable.shape_negative_button);
-                    } else if (taskListEntityList.get(position).getStatus() == 9 || taskListEntityList.get(position).getStatus() == 8) {
-                        view.setVisibility(View.VISIBLE);
-                        view.setText("查看");
-                        view.setBackgroundResource(R.drawable.shape_circle_button);
-                    } else {
-                        view.setVisibility(View.GONE);
-                    }
-                } else {
-                    if (status == 5) {
-                        view.setText("提交");
-                        view.setBackgroundResource(R.drawable.shape_negative_button);
-                        view.setVisibility(View.GONE);
-                    } else if (status == 1) {
-                        view.setText("开始");
-                        view.setBackgroundResource(R.drawable.shape_positive_button);
-                        view.setVisibility(View.VISIBLE);
-                    } else if (status == 3 || status == 10 || status == 14) {
-                        view.setText("反馈");
-                        view.setBackgroundResource(R.drawable.shape_negative_button2);
-                        view.setVisibility(View.VISIBLE);
-                    } else if (status == 6) {
-                        view.setText("进行中");
-                        view.setBackgroundResource(R.drawable.shape_progress_bar);
-                        view.setVisibility(View.VISIBLE);
-                    } else if (status == 8) {
-                        view.setText("项目终止");
-                        view.setBackgroundResource(R.drawable.shape_progress_bar);
-                        view.setVisibility(View.VISIBLE);
-                    } else if (status == 7) {
-                        view.setText("查看");
-                        view.setBackgroundResource(R.drawable.shape_negative_button3);
-                        view.setVisibility(View.GONE);
-                    } else if (status == 11) {
-                        view.setText("重新反馈");
-                        view.setBackgroundResource(R.drawable.shape_negative_button2);
-                        view.setVisibility(View.VISIBLE);
-                    } else if (status == 15) {
-                        view.setText("拒绝");
-                        view.setBackgroundResource(R.drawable.shape_progress_bar);
-                        view.setVisibility(View.VISIBLE);
-                    } else if (status == 16) {
-                        view.setText("关闭");
-                        view.setBackgroundResource(R.drawable.shape_progress_bar);
-                        view.setVisibility(View.VISIBLE);
-                    } else {
-                        view.setVisibility(View.GONE);
-                    }
+                if (this$0.type != 4 ) {//预约
+                    viewHolder.yuyuerenwu.setVisibility(View.GONE);
+                }else {
+                    viewHolder.yuyuerenwu.setVisibility(View.VISIBLE);
                 }
-            }
 
+                final Gson gson = new Gson();
+                int distancereal = (int) taskListEntity.getRealdistance();
+                String seteddistance = taskListEntity.getDistance();
+                final int finalSetDistance = (seteddistance == null || seteddistance.equals("")||seteddistance.equals("0"))  ? -1 : Integer.parseInt(seteddistance);
+                viewHolder.btnBegin.setOnClickListener(v -> {
+                    boolean shortExecuted = (boolean) SharedPreferenceUtil.getData(this$0, "save_file_name", taskListEntity.getId(), false);
+                    if (!shortExecuted) {
+                        if (finalSetDistance == -1) {// 没有设置指定地点
+                            this$0.location_describe = "3";
+                        } else {
+                            if (distancereal == 0) // 距离为0时，未定位到
+                                this$0.location_describe = "4";
+                            else
+                                this$0.location_describe = distancereal > finalSetDistance ? "2" : "1";
+                        }
+                        if (this$0.location_describe.equals("1") || this$0.location_describe.equals("3")) {
+                            Intent intent1 = new Intent(this$0, QuestionActivity.class);
+                            intent1.putExtra("task_id", taskListEntity.getId());
+                            intent1.putExtra("question_style", 1);
+                            intent1.putExtra("jsonData", gson.toJson(taskListEntity));
+                            intent1.putExtra("title", "短卷");
+                            intent1.putExtra("location_describe", this$0.location_describe);
+                            intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            this$0.startActivity(intent1);
+                        } else {
+                            SweetAlertDialog pDialog = new SweetAlertDialog(this$0, SweetAlertDialog.WARNING_TYPE);
+                            if (this$0.location_describe.equals("2"))
+                                pDialog.setTitleText("请抵达指定地点后，再次打开问卷!");
+                            else if (this$0.location_describe.equals("4"))
+                                pDialog.setTitleText("暂未定位到，请稍后执行!");
+                            pDialog.setConfirmText("就是要打开")
+                                    .setConfirmClickListener(sweetAlertDialog -> {
+                                        sweetAlertDialog.dismiss();
+                                        Intent intent1 = new Intent(this$0, QuestionActivity.class);
+                                        intent1.putExtra("task_id", taskListEntity.getId());
+                                        intent1.putExtra("question_style", 1);
+                                        intent1.putExtra("jsonData", gson.toJson(taskListEntity));
+                                        intent1.putExtra("title", "短卷");
+                                        intent1.putExtra("location_describe", this$0.location_describe);
+                                        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        this$0.startActivity(intent1);
+                                    }).setCancelText("确定");
+                            pDialog.setCancelable(false);
+                            pDialog.show();
+                        }
+                    } else {
+                        SweetAlertDialog pDialog = new SweetAlertDialog(this$0, SweetAlertDialog.WARNING_TYPE);
+                        pDialog.setTitleText("提示").setContentText("短卷已执行过，是否再次执行").setConfirmText("确定")
+                                .setConfirmClickListener(sweetAlertDialog -> {
+                                    sweetAlertDialog.dismiss();
+                                    if (finalSetDistance == -1) {// 没有设置指定地点
+                                        this$0.location_describe = "3";
+                                    } else {
+                                        if (distancereal == 0) // 距离为0时，未定位到
+                                            this$0.location_describe = "4";
+                                        else
+                                            this$0.location_describe = distancereal > finalSetDistance ? "2" : "1";
+                                    }
+                                    if (this$0.location_describe.equals("1") || this$0.location_describe.equals("3")) {
+                                        Intent intent1 = new Intent(this$0, QuestionActivity.class);
+                                        intent1.putExtra("task_id", taskListEntity.getId());
+                                        intent1.putExtra("jsonData", gson.toJson(taskListEntity));
+                                        intent1.putExtra("question_style", 1);
+                                        intent1.putExtra("title", "短卷");
+                                        intent1.putExtra("ukey", (String)SharedPreferenceUtil.getData(this$0,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                                        intent1.putExtra("location_describe", this$0.location_describe);
+                                        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        this$0.startActivity(intent1);
+                                    } else {
+                                        SweetAlertDialog pDialog1 = new SweetAlertDialog(this$0, SweetAlertDialog.WARNING_TYPE);
+                                        if (this$0.location_describe.equals("2"))
+                                            pDialog1.setTitleText("请抵达指定地点后，再次打开问卷!");
+                                        else if (this$0.location_describe.equals("4"))
+                                            pDialog1.setTitleText("暂未定位到，请稍后执行!");
+                                        pDialog1.setConfirmText("就是要打开")
+                                                .setConfirmClickListener(sweetAlertDialog1 -> {
+                                                    sweetAlertDialog1.dismiss();
+                                                    Intent intent1 = new Intent(this$0, QuestionActivity.class);
+                                                    intent1.putExtra("task_id", taskListEntity.getId());
+                                                    intent1.putExtra("jsonData", gson.toJson(taskListEntity));
+                                                    intent1.putExtra("question_style", 1);
+                                                    intent1.putExtra("title", "短卷");
+                                                    intent1.putExtra("ukey", (String)SharedPreferenceUtil.getData(this$0,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                                                    intent1.putExtra("location_describe", this$0.location_describe);
+                                                    intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                    this$0.startActivity(intent1);
+                                                }).setCancelText("确定");
+                                        pDialog1.setCancelable(false);
+                                        pDialog1.show();
+                                    }
+                                }).setCancelText("取消");
+                        pDialog.show();
+                    }
+                });
+                viewHolder.btnLong.setOnClickListener(v -> {
+                    if (this$0.type == 1) { // 直接进入长卷
+                        Intent intent = new Intent(this$0, QuestionActivity.class);
+                        intent.putExtra("qtype", this$0.type);
+                        intent.putExtra("task_id", taskListEntity.getId());
+                        intent.putExtra("title", taskListEntity.getProject_name());
+                        intent.putExtra("jsonData", gson.toJson(taskListEntity));
+                        intent.putExtra("question_style", 2);
+                        intent.putExtra("location_describe", this$0.location_describe);
+                        intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(this$0,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                        this$0.startActivity(intent);
+                    }else {
+                        if (finalSetDistance == -1) {// 没有设置指定地点
+                            this$0.location_describe = "3";
+                        } else {
+                            if (distancereal == 0) // 距离为0时，未定位到
+                                this$0.location_describe = "4";
+                            else
+                                this$0.location_describe = distancereal > finalSetDistance ? "2" : "1";
+                        }
+                        if (this$0.location_describe.equals("1") || this$0.location_describe.equals("3")) {
+                            Intent intent = new Intent(this$0, QuestionActivity.class);
+                            intent.putExtra("qtype", this$0.type);
+                            intent.putExtra("task_id", taskListEntity.getId());
+                            intent.putExtra("title", taskListEntity.getProject_name());
+                            intent.putExtra("jsonData", gson.toJson(taskListEntity));
+                            intent.putExtra("question_style", 2);
+                            intent.putExtra("location_describe", this$0.location_describe);
+                            intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(this$0,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                            this$0.startActivity(intent);
+                        } else {
+                            SweetAlertDialog pDialog = new SweetAlertDialog(this$0, SweetAlertDialog.WARNING_TYPE);
+                            if (this$0.location_describe.equals("2"))
+                                pDialog.setTitleText("请抵达指定地点后，再次打开问卷!");
+                            else if (this$0.location_describe.equals("4"))
+                                pDialog.setTitleText("暂未定位到，请稍后执行!");
+                            pDialog.setConfirmText("就是要打开")
+                                    .setConfirmClickListener(sweetAlertDialog -> {
+                                        sweetAlertDialog.dismiss();
+                                        Intent intent = new Intent(this$0, QuestionActivity.class);
+                                        intent.putExtra("qtype", this$0.type);
+                                        intent.putExtra("task_id", taskListEntity.getId());
+                                        intent.putExtra("title", taskListEntity.getProject_name());
+                                        intent.putExtra("jsonData", gson.toJson(taskListEntity));
+                                        intent.putExtra("question_style", 2);
+                                        intent.putExtra("location_describe", this$0.location_describe);
+                                        intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(this$0,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                                        this$0.startActivity(intent);
+                                    }).setCancelText("确定");
+                            pDialog.setCancelable(false);
+                            pDialog.show();
+                        }
+                    }
+                });
+            }
         });
         lvSearchResult.setAdapter(adapter);
 
         Gson gson = new Gson();
 
-        LoadListManager loadListManager = new LoadListManager(lvSearchResult, "survey", "gettasks", "http://203.0.113.10/gmyd_edy/api.php?c=survey&a=gettasks", new RefrushCallBack() {
+        LoadListManager loadListManager = new LoadListManager(lvSearchResult, "survey", "gettasks", ApiAddress.gettasks, new RefrushCallBack() {
             @Override
             public void onError(String error) {
                 HLog.e("response", "error==" + error);
@@ -333,7 +425,7 @@ public class ProjectDetailActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("id", project_id);
-        NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=projectdetail",
+        NetManager.sendPost(ApiAddress.projectdetail,
                 params, new NetCallBack() {
 
                     @Override
@@ -415,24 +507,68 @@ public class ProjectDetailActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("project_id", project_id);
         params.put("flag", String.valueOf(0));
-        NetManager.sendPostQuestion("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=getQuestion",
+        NetManager.sendPostQuestion(ApiAddress.getQuestion,
                 params, new NetCallBack() {
-                    @Override
-                    public void onError(String error, Call call) {
-                        loadQuestionDialog.dismiss();
-                        NewToast.makeText(error);
+
+                    final ProjectDetailActivity this$0 = ProjectDetailActivity.this;
+
+                    public void onError(String message, Call call) {
+                        if (this$0.loadQuestionDialog != null && this$0.loadQuestionDialog.isShowing()) {
+                            this$0.loadQuestionDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            this$0.loadQuestionDialog.setTitleText("下载失败" + message)
+                                    .setContentText(message)
+                                    .setConfirmText("确定")
+                                    .setConfirmClickListener(dialog -> this$0.loadQuestionDialog.dismiss()).showCancelButton(false);
+                        }
+
                     }
 
-                    @Override
-                    public void onSuccess(String response) {
-                        loadQuestionDialog.dismiss();
-                        if (response != null) {
-                            ProjectOfflineBean projectOfflineBean = ProjectOfflineBean.getByProject(project_id);
-                            ProjectOfflineBean.updateQuestionData(response, projectOfflineBean.getId());
-                            NewToast.makeText("问卷下载保存成功");
-                            HLog.e("response", "response=" + response);
+                    public void onSuccess(String tag) {
+                        this$0.questionData = tag;
+                        if (this$0.type == 1) {
+                            Map<String, String> param = new HashMap<>();
+                            param.put("project_id",this$0.project_id);
+                            param.put("flag", String.valueOf(1));
+                            NetManager.sendPost(ApiAddress.getQuestion, param, new NetCallBack() {
+                                public void onError(String message, Call call) {
+                                    if (this$0.loadQuestionDialog != null && this$0.loadQuestionDialog.isShowing()) {
+                                        this$0.loadQuestionDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                        this$0.loadQuestionDialog.setTitleText("下载失败" + message)
+                                                .setContentText(message)
+                                                .setConfirmText("确定")
+                                                .setConfirmClickListener(dialog -> this$0.loadQuestionDialog.dismiss()).showCancelButton(false);
+                                    }
+                                }
+
+                                public void onSuccess(String tag) {
+                                    this$0.shortQuestionData = tag;
+                                    if (this$0.shortQuestionData != null && this$0.questionData != null) {
+                                        boolean b = ProjectOfflineBean.updateQuestionData(this$0.project_id, this$0.shortQuestionData, this$0.questionData);
+                                        if (!b) {
+                                            throw new RuntimeException("保存错误");
+                                        }
+                                        if (this$0.loadQuestionDialog != null && this$0.loadQuestionDialog.isShowing()) {
+                                            this$0.loadQuestionDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                            this$0.loadQuestionDialog.setTitleText("下载成功")
+                                                    .setConfirmText("确定")
+                                                    .setConfirmClickListener(dialog -> this$0.loadQuestionDialog.dismiss()).showCancelButton(false);
+                                        }
+                                    }
+                                }
+                            });
                         } else {
-                            NewToast.makeText("没有问卷被下载到");
+                            if (this$0.questionData != null) {
+                                boolean b = ProjectOfflineBean.updateQuestionData(this$0.project_id, "not smgk project,no shortQusetionData!", this$0.questionData);
+                                if (!b) {
+                                    throw new RuntimeException("保存错误");
+                                }
+                                if (this$0.loadQuestionDialog != null && this$0.loadQuestionDialog.isShowing()) {
+                                    this$0.loadQuestionDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                    this$0.loadQuestionDialog.setTitleText("下载成功")
+                                            .setConfirmText("确定")
+                                            .setConfirmClickListener(dialog -> this$0.loadQuestionDialog.dismiss()).showCancelButton(false);
+                                }
+                            }
                         }
                     }
                 });

@@ -8,6 +8,7 @@ import android.widget.Spinner;
 
 import cn.com.dranomex.nationalreading.R;
 import cn.com.dranomex.nationalreading.adapter.SpinnerAdapter;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.entity.webclass.CompanyBean;
 import cn.com.dranomex.nationalreading.entity.webclass.LsObject;
 import cn.com.dranomex.nationalreading.manage.utilManage.NetManager;
@@ -49,7 +50,7 @@ public class RegisterActivity extends BaseActivity  {
     private void initWebData() {
         Map<String,String> params=new HashMap<>();
         params.put("page_size","10000");
-        NetManager.sendNoSnPost("http://203.0.113.10/gmyd_edy/api.php?c=user&a=companyList", params, new NetCallBack() {
+        NetManager.sendNoSnPost(ApiAddress.companyList, params, new NetCallBack() {
             @Override
             public void onError(String error, Call call) {
                 NewToast.makeText(error);
@@ -105,7 +106,7 @@ public class RegisterActivity extends BaseActivity  {
                     params.put("email",checkEt(etEmail,"请填写邮箱"));
                     params.put("mobile",checkEt(etTel,"请填写手机号"));
                     params.put("company_id",webObject.getId());
-                    NetManager.sendNoSnPost("http://203.0.113.10/gmyd_edy/api.php?c=user&a=regVisitor", params, new NetCallBack() {
+                    NetManager.sendNoSnPost(ApiAddress.regVisitor, params, new NetCallBack() {
                         @Override
                         public void onError(String error, Call call) {
                             registerDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);

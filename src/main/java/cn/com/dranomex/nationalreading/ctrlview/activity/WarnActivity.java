@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import cn.com.dranomex.nationalreading.R;
 import cn.com.dranomex.nationalreading.adapter.NoticeMainAdapter;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.ctrlview.customview.TitleBarView;
 import cn.com.dranomex.nationalreading.entity.bean.Ls;
 import cn.com.dranomex.nationalreading.entity.bean.NoticeOutEntity;
@@ -79,7 +80,7 @@ public class WarnActivity extends BaseActivity {
         paramMap.put("ntype",String.valueOf(2));
         paramMap.put("project_id","");
         final Gson gson = new Gson();
-        LoadListManager loadListManager = new LoadListManager(listView, "survey", "getnotices", "http://203.0.113.10/gmyd_edy/api.php?c=survey&a=getnotices", new RefrushCallBack() {
+        LoadListManager loadListManager = new LoadListManager(listView, "survey", "getnotices", ApiAddress.getnotices, new RefrushCallBack() {
             @Override
             public void onError(String error) {
                 HLog.e("response","error=="+error);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import cn.com.dranomex.nationalreading.R;
 import cn.com.dranomex.nationalreading.adapter.NoticeMainAdapter;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.ctrlview.activity.WebViewActivity;
 import cn.com.dranomex.nationalreading.entity.bean.Ls;
 import cn.com.dranomex.nationalreading.entity.bean.NoticeOutEntity;
@@ -88,7 +89,7 @@ public class HomeNoticeFragment extends BaseFragment implements View.OnClickList
 
 		final Gson gson = new Gson();
 		loadListManager = new LoadListManager(listView, "survey", "getnotices",
-				"http://203.0.113.10/gmyd_edy/api.php?c=survey&a=getnotices", new RefrushCallBack() {
+				ApiAddress.getnotices, new RefrushCallBack() {
 			@Override
 			public void onError(String error) {
 				HLog.e("response", "error==" + error);

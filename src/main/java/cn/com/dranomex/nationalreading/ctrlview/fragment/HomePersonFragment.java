@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.com.dranomex.nationalreading.R;
 import cn.com.dranomex.nationalreading.SvaApplication;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.ctrlview.activity.LoginActivity;
 import cn.com.dranomex.nationalreading.ctrlview.activity.WebViewActivity;
 import cn.com.dranomex.nationalreading.ctrlview.customview.AlertTextDialog;
@@ -204,7 +205,7 @@ public class HomePersonFragment extends BaseFragment {
             Map<String, String> params = new HashMap<>();
             params.put("stype", "100");
             params.put("sid", "100");
-            NetManager.sendFile("http://203.0.113.10/gmyd_edy/api.php?c=file&a=upload", params, FileLog.logFile, new NetCallBack() {
+            NetManager.sendFile(ApiAddress.upload, params, FileLog.logFile, new NetCallBack() {
                 @Override
                 public void onError(String error, Call call) {
                     if (dialog != null && dialog.isShowing()) {
@@ -227,7 +228,7 @@ public class HomePersonFragment extends BaseFragment {
         });
 
         checkUpdateBtn.setOnClickListener(view -> {
-            NetManager.sendGet("http://203.0.113.10/gmyd_edy/Public/download/androidQui.txt", new NetCallBack() {
+            NetManager.sendGet(ApiAddress.AndroidUpdate, new NetCallBack() {
                 @Override
                 public void onError(String error, Call call) {
                     NewToast.makeText(error);
@@ -289,7 +290,7 @@ public class HomePersonFragment extends BaseFragment {
     private void loadTaskInfo() {
 
         Map<String, String> params = new HashMap<>();
-        NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=getStatistics", params, new NetCallBack() {
+        NetManager.sendPost(ApiAddress.getStatistics, params, new NetCallBack() {
             @Override
             public void onError(String error, Call call) {
                 tvTaskToady.setText("0");
@@ -315,7 +316,7 @@ public class HomePersonFragment extends BaseFragment {
         params2.put("status", String.valueOf(0));
         params2.put("page_size", String.valueOf(1));
         params2.put("page_index", String.valueOf(0));
-        NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=gettasks", params2, new NetCallBack() {
+        NetManager.sendPost(ApiAddress.gettasks, params2, new NetCallBack() {
             @Override
             public void onError(String error, Call call) {
                 tvTaskMonth.setText("0");
@@ -435,10 +436,10 @@ public class HomePersonFragment extends BaseFragment {
 
     private boolean copyDataBase1() {
         boolean isSuccess;
-        File db1 = new File("/data/data/cn.com.dranomex.survey/databases/survey");
+        File db1 = getActivity().getDatabasePath("survey");
         File mdir = new File(Environment.getExternalStorageDirectory().getPath() + "/dranomex/db/");
         if (!mdir.exists()) {
-            mdir.mkdir();
+            mdir.mkdirs();
         }
 
         File localdb1 = new File(Environment.getExternalStorageDirectory().getPath() + "/dranomex/db/" + "ydy_db.db");
@@ -535,7 +536,7 @@ public class HomePersonFragment extends BaseFragment {
             Map<String, String> params = new HashMap<>();
             params.put("stype", "5");
             params.put("sid", "5");
-            NetManager.sendFile("http://203.0.113.10/gmyd_edy/api.php?c=file&a=uploadPicture", params, file, new NetCallBack() {
+            NetManager.sendFile(ApiAddress.uploadPicture, params, file, new NetCallBack() {
                 @Override
                 public void onError(String error, Call call) {
                     if (sweetAlertDialog1 != null && sweetAlertDialog1.isShowing()) {
@@ -559,7 +560,7 @@ public class HomePersonFragment extends BaseFragment {
         if(imgpath != null && !imgpath.equals("")){
             Map<String, String> params = new HashMap<>();
             params.put("path", imgpath);
-            NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=user&a=setAvatar", params, new NetCallBack() {
+            NetManager.sendPost(ApiAddress.setAvatar, params, new NetCallBack() {
                 @Override
                 public void onError(String error, Call call) {
                     if (sweetAlertDialog1 != null && sweetAlertDialog1.isShowing()) {
@@ -603,7 +604,7 @@ public class HomePersonFragment extends BaseFragment {
     public void onEventMainThread(UpdateUserInfoEvent updateUserInfoEvent) {
 
         if (updateUserInfoEvent.getUserBean() == null) {
-            NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=user&a=getinfo", null, new NetCallBack() {
+            NetManager.sendPost(ApiAddress.getinfo, null, new NetCallBack() {
                 @Override
                 public void onError(String error, Call call) {
                     NewToast.makeText(error);

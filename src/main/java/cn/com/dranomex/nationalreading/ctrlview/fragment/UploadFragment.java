@@ -79,7 +79,7 @@ public class UploadFragment extends Fragment {
         adapter = new UploadAdapter(getActivity(), answerBeanList);
         pullToRefreshListView.setAdapter(adapter);
         pullToRefreshListView.setOnItemClickListener(onItemClickListener);
-        pullToRefreshListView.setOnLongItemClickListener(onItemLongClickListener);
+        pullToRefreshListView.getRefreshableView().setOnItemLongClickListener(onItemLongClickListener);
         btnSubmit.setOnClickListener(submitOnClick);
         btn_delete.setOnClickListener(deleteOnClick);
     }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.com.dranomex.nationalreading.SvaApplication;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.manage.dao.UploadLogService;
 import cn.com.dranomex.nationalreading.utils.SendHandler;
 import cn.com.dranomex.nationalreading.utils.StreamTool;
@@ -26,9 +27,9 @@ public class BigFileUploadTool {
     private Context context;
 
     //服务器ip
-    private static final String serverIp = "203.0.113.10";
+    private static final String serverIp = ApiAddress.host.split(":")[0];
     //服务器端口
-    public static final int serverPort = 8791;
+    public static final int serverPort = ApiAddress.uploadPort;
 
     public BigFileUploadTool(Context context) {
         this.context = context;

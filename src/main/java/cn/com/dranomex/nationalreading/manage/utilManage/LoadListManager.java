@@ -107,6 +107,7 @@ public class LoadListManager {
                             if (pageIndex == 0)
                                 dataList.clear();
                             refrushCallBack.onSuccess(content);
+                            total = lsObject.getTotal();
                             pageIndex++;
                         }else{
                             refrushCallBack.onError("list为空");

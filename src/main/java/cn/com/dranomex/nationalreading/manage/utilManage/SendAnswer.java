@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.com.dranomex.nationalreading.SvaApplication;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.entity.datasupport.AnswerBean;
 import cn.com.dranomex.nationalreading.entity.webclass.LsObject;
 import cn.com.dranomex.nationalreading.entity.webclass.UserBean;
@@ -177,7 +178,7 @@ public class SendAnswer {
                     + ",qid=" + sendBean.getQuestionId()
                     + ",ukey=" + sendBean.getUkey()
                     + ",version=" + sendBean.getVersion());
-            NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=saveAnswerOffline", params, new NetCallBack() {
+            NetManager.sendPost(ApiAddress.saveAnswerOffline, params, new NetCallBack() {
                 @Override
                 public void onError(String e, Call call) {
                     NewToast.makeText(context, "提交String答案失败" + e);
@@ -226,7 +227,7 @@ public class SendAnswer {
                     Map<String, String> params = new HashMap<>();
                     params.put("stype", String.valueOf(2));
                     params.put("sid", sendBean.getAnswerId());
-                    NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=file&a=getticket", params, new NetCallBack() {
+                    NetManager.sendPost(ApiAddress.getticket, params, new NetCallBack() {
                         @Override
                         public void onError(String e, Call call) {
                             NewToast.makeText("getTicket失败" + e);
@@ -263,7 +264,7 @@ public class SendAnswer {
             params.put("task_id", sendBean.getTaskId());
             params.put("answer_id", sendBean.getAnswerId());
             params.put("status", String.valueOf(2));
-            NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=answerstatus", params, new NetCallBack() {
+            NetManager.sendPost(ApiAddress.answerstatus, params, new NetCallBack() {
                 @Override
                 public void onError(String e, Call call) {
                     sendBean.setQuestionInfo(e);
@@ -299,7 +300,7 @@ public class SendAnswer {
         params.put("question_no", sendBean.getQuestionInfo());
         params.put("answer_data", filePath);
 
-        NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=saveAnswerData", params, new NetCallBack() {
+        NetManager.sendPost(ApiAddress.saveAnswerData, params, new NetCallBack() {
             @Override
             public void onError(String e, Call call) {
                 sendBean.setQuestionInfo(e);

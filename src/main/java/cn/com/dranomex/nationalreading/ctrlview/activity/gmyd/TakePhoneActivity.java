@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -106,7 +107,7 @@ public class TakePhoneActivity extends BaseActivity {
                                         cameraFile = new File(Environment.getExternalStorageDirectory() + "/img/" + filename);
                                         //拍照
                                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+                                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(TakePhoneActivity.this, "com.dayo1.fileprovider", cameraFile));
                                         startActivityForResult(intent, 1);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -126,7 +127,7 @@ public class TakePhoneActivity extends BaseActivity {
                         cameraFile = new File(Environment.getExternalStorageDirectory() + "/img/" + filename);
                         //拍照
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(TakePhoneActivity.this, "com.dayo1.fileprovider", cameraFile));
                         startActivityForResult(intent, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();

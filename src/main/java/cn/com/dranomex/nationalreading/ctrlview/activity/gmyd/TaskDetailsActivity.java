@@ -14,6 +14,7 @@ import android.widget.Toast;
 import cn.com.dranomex.nationalreading.R;
 import cn.com.dranomex.nationalreading.SvaApplication;
 import cn.com.dranomex.nationalreading.adapter.NoticeAdapter;
+import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.ctrlview.activity.BaseActivity;
 import cn.com.dranomex.nationalreading.ctrlview.activity.WebViewActivity;
 import cn.com.dranomex.nationalreading.ctrlview.customview.ListViewForScrollView;
@@ -202,7 +203,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                 Map<String, String> params = new HashMap<>();
                 params.put("id", projectCentreEntity.getId());
                 params.put("status", String.valueOf(2));
-                NetManager.sendPostQuestion("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=taskstatus", params, new NetCallBack() {
+                NetManager.sendPostQuestion(ApiAddress.taskstatus, params, new NetCallBack() {
                     @Override
                     public void onError(String error, Call call) {
                         pDialog.setTitleText("任务已完成，但与后台连接失败!")
@@ -242,6 +243,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                 if ("701".equals(questionId)) {
                     Intent intent = new Intent(this, AreaActivity.class);
                     intent.putExtra("taskId", projectCentreEntity.getId());
+                    intent.putExtra("pid", projectCentreEntity.getProject_id());
                     intent.putExtra("title", projectCentreEntity.getProject_name());
                     intent.putExtra("jsonData", dataJson);
                     startActivity(intent);
@@ -286,7 +288,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         }
         Map<String, String> params = new HashMap<>();
         params.put("question_id", taskid);
-        NetManager.sendPostQuestion("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=getQuestion", params, new NetCallBack() {
+        NetManager.sendPostQuestion(ApiAddress.getQuestion, params, new NetCallBack() {
             @Override
             public void onError(String error, Call call) {
                 if ("701".equals(questionId)) {
@@ -500,7 +502,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         params.put("page_size", String.valueOf(10));
         params.put("project_id", projectCentreEntity.getProject_id());
         params.put("ntype", String.valueOf(1));//公告
-        NetManager.sendPost("http://203.0.113.10/gmyd_edy/api.php?c=survey&a=getnotices", params, new NetCallBack() {
+        NetManager.sendPost(ApiAddress.getnotices, params, new NetCallBack() {
             @Override
             public void onError(String error, Call call) {
                 Toast.makeText(TaskDetailsActivity.this, "error:" + error, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,11 @@
+package cn.com.dranomex.nationalreading.entity.bean;
+
+import java.util.List;
+
+public class TListOutEntity {
+    private List<TaskListEntity> ls;
+
+    public List<TaskListEntity> getLs() {
+        return ls;
+    }
+}

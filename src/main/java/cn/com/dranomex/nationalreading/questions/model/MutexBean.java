@@ -1,0 +1,4 @@
+package cn.com.dranomex.nationalreading.questions.model;
+
+public class MutexBean {
+}

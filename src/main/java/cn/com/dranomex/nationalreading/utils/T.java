@@ -1,0 +1,10 @@
+package cn.com.dranomex.nationalreading.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class T {
+    public static void showLong(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+}
