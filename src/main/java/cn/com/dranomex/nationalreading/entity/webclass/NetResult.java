@@ -5,18 +5,8 @@ import com.google.gson.JsonElement;
 /**
  * 接口返回：{success, msg, data}
  */
-public class NetResult {
-    private int success;
-    private String msg;
+public class NetResult extends WebDataObject {
     private JsonElement data;
-
-    public int getSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public JsonElement getData() {
         return data;

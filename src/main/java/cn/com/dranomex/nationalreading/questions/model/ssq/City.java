@@ -18,6 +18,11 @@ public class City {
         return name;
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     public List<County> getSub() {
         return sub;
     }

@@ -1,53 +1,17 @@
 package cn.com.dranomex.nationalreading.questions.model.ssq;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.ArrayAdapter;
 
 import cn.com.dranomex.nationalreading.R;
 
 import java.util.List;
 
-public class CountyAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<County> list;
+// 下拉框显示名称（County.toString()），getItem 返回实体
+public class CountyAdapter extends ArrayAdapter<County> {
 
     public CountyAdapter(Context context, List<County> list) {
-        inflater = LayoutInflater.from(context);
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public County getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return bind(R.layout.spinner_me, position, convertView, parent);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return bind(R.layout.spinner_me_down1, position, convertView, parent);
-    }
-
-    private View bind(int layout, int position, View convertView, ViewGroup parent) {
-        TextView textView = (TextView) (convertView == null ? inflater.inflate(layout, parent, false) : convertView);
-        textView.setText(list.get(position).getName());
-        return textView;
+        super(context, R.layout.spinner_me, list);
+        setDropDownViewResource(R.layout.spinner_me_down1);
     }
 }

@@ -18,6 +18,11 @@ public class Province {
         return name;
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     public List<City> getSub() {
         return sub;
     }

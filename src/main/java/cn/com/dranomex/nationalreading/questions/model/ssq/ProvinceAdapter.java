@@ -1,53 +1,17 @@
 package cn.com.dranomex.nationalreading.questions.model.ssq;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.ArrayAdapter;
 
 import cn.com.dranomex.nationalreading.R;
 
 import java.util.List;
 
-public class ProvinceAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<Province> list;
+// 下拉框显示名称（Province.toString()），getItem 返回实体
+public class ProvinceAdapter extends ArrayAdapter<Province> {
 
     public ProvinceAdapter(Context context, List<Province> list) {
-        inflater = LayoutInflater.from(context);
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Province getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return bind(R.layout.spinner_me, position, convertView, parent);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return bind(R.layout.spinner_me_down1, position, convertView, parent);
-    }
-
-    private View bind(int layout, int position, View convertView, ViewGroup parent) {
-        TextView textView = (TextView) (convertView == null ? inflater.inflate(layout, parent, false) : convertView);
-        textView.setText(list.get(position).getName());
-        return textView;
+        super(context, R.layout.spinner_me, list);
+        setDropDownViewResource(R.layout.spinner_me_down1);
     }
 }
