@@ -44,6 +44,8 @@ public class SurveyServer {
     private int seq = 1;
     private HttpServer http;
     private ServerSocket uploadSocket;
+    private volatile boolean down;
+    private volatile long dropUploadsAfter = -1;
 
     private static class Upload {
         String id, path;
@@ -88,6 +90,17 @@ public class SurveyServer {
         System.setProperty("survey.uploadPort", String.valueOf(uploadPort()));
     }
 
+    /** Down: every HTTP call is answered 503 (an unreachable or overloaded server) until set back. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    /** Each upload connection is cut (reset) after this many file bytes, as by a lost network; -1 = never.
+     *  What arrived is kept for a resume. */
+    public void dropUploadsAfter(long bytes) {
+        dropUploadsAfter = bytes;
+    }
+
     public void stop() throws IOException {
         http.stop(0);
         uploadSocket.close();
@@ -106,6 +119,11 @@ public class SurveyServer {
     // ---------------------------------------------------------------- HTTP
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         Map<String, String> p = new HashMap<>();
         Map<String, byte[]> upload = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
@@ -458,11 +476,13 @@ public class SurveyServer {
             }
             s.getOutputStream().write(("sourceid=" + u.id + ";position=" + position + ";path=" + u.path + "\r\n").getBytes(StandardCharsets.UTF_8));
             byte[] buf = new byte[8192];
-            for (int n; position < u.length && (n = in.read(buf, 0, (int) Math.min(buf.length, u.length - position))) != -1; position += n) {
+            long end = dropUploadsAfter < 0 ? u.length : Math.min(u.length, position + dropUploadsAfter);
+            for (int n; position < end && (n = in.read(buf, 0, (int) Math.min(buf.length, end - position))) != -1; position += n) {
                 synchronized (this) {
                     u.data.write(buf, 0, n);
                 }
             }
+            if (position < u.length) s.setSoLinger(true, 0);   // cut: closing resets the connection
             synchronized (this) {
                 if (u.data.size() == u.length) files.put(u.path, u.data.toByteArray());
             }
