@@ -251,7 +251,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                     if (!"12".equals(ptype) && !"13".equals(ptype)) {
                         initTaskEntity(questionId);
                         Intent intent = new Intent(this, QuestionActivity.class);
-                        intent.putExtra("title", getIntent().getStringExtra("title"));
+                        intent.putExtra("title", projectCentreEntity.getProject_name());
                         intent.putExtra("question_id", questionId);
                         intent.putExtra("pid", taskListEntity.getProject_id());
                         intent.putExtra("jsonData", new Gson().toJson(taskListEntity));
@@ -478,7 +478,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             case R.id.submit:
                 if (url != null && !url.equals("")) {
                     Intent intent = new Intent(this, WebViewActivity.class); intent.putExtra("url", url);
-                    intent.putExtra("title", getIntent().getStringExtra("title"));
+                    intent.putExtra("title", projectCentreEntity.getProject_name());
                     startActivity(intent);
                 }
                 break;
