@@ -42,6 +42,7 @@ public class SurveyServer {
     private final Map<String, String[]> tickets = new HashMap<>();      // ticket -> {uid, sid}
     private final Map<String, Upload> uploads = new HashMap<>();        // sourceid -> upload so far
     private int seq = 1;
+    private volatile boolean down;
     private HttpServer http;
     private ServerSocket uploadSocket;
 
@@ -98,6 +99,16 @@ public class SurveyServer {
         return new ArrayList<>(answers);
     }
 
+    /** While down, every HTTP call is answered 503 (the server is out). */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    /** The data in memory (users, tasks, version, ...): tests set up and read back through it, under synchronized (server). */
+    public JsonObject data() {
+        return db;
+    }
+
     /** A stored file's bytes by the path the server answered with, or null. */
     public synchronized byte[] file(String path) {
         return files.get(path);
@@ -120,7 +131,10 @@ public class SurveyServer {
         String path = ex.getRequestURI().getPath();
         byte[] out;
         int code = 200;
-        if (path.equals("/gmyd_edy/api.php")) {
+        if (down) {
+            code = 503;
+            out = "service unavailable".getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("/gmyd_edy/api.php")) {
             out = GSON.toJson(api(p.get("c") + "/" + p.get("a"), p, upload, base)).getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/gmyd_edy/Public/download/androidQui.txt")) {
             JsonObject v = db.getAsJsonObject("version").deepCopy();
@@ -167,7 +181,8 @@ public class SurveyServer {
                 return ok(list(db.getAsJsonArray("companies"), p, null));
             case "user/checksn": {
                 JsonObject d = new JsonObject();
-                d.addProperty("code", me(p) != null ? "1" : "-1");
+                JsonObject u = me(p);
+                d.addProperty("code", u == null ? "-1" : "1".equals(str(u, "sn_expired")) ? "-2" : "1");
                 return ok(d);
             }
         }
