@@ -42,7 +42,6 @@ public class SurveyServer {
     private final Map<String, String[]> tickets = new HashMap<>();      // ticket -> {uid, sid}
     private final Map<String, Upload> uploads = new HashMap<>();        // sourceid -> upload so far
     private int seq = 1;
-    private volatile boolean down;
     private HttpServer http;
     private ServerSocket uploadSocket;
     private volatile boolean down;
@@ -112,11 +111,6 @@ public class SurveyServer {
         return new ArrayList<>(answers);
     }
 
-    /** While down, every HTTP call is answered 503 (the server is out). */
-    public void setDown(boolean down) {
-        this.down = down;
-    }
-
     /** The data in memory (users, tasks, version, ...): tests set up and read back through it, under synchronized (server). */
     public JsonObject data() {
         return db;
@@ -130,11 +124,6 @@ public class SurveyServer {
     // ---------------------------------------------------------------- HTTP
 
     private synchronized void handle(HttpExchange ex) throws IOException {
-        if (down) {
-            ex.sendResponseHeaders(503, -1);
-            ex.close();
-            return;
-        }
         Map<String, String> p = new HashMap<>();
         Map<String, byte[]> upload = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
