@@ -46,8 +46,12 @@ public class HomeProjectActivityTest extends ScreenCase {
     }
 
     private void assertRows(String... titles) {
-        TestSupport.waitFor(() -> rows(list) == titles.length && rowText(list, 0, R.id.tvTitle).equals(titles[0]));
-        for (int i = 0; i < titles.length; i++) assertEquals(titles[i], rowText(list, i, R.id.tvTitle));
+        // the previous order may still show until the reply lands: wait for the whole order
+        TestSupport.waitFor(() -> {
+            if (rows(list) != titles.length) return false;
+            for (int i = 0; i < titles.length; i++) if (!titles[i].equals(rowText(list, i, R.id.tvTitle))) return false;
+            return true;
+        });
     }
 
     private JsonArray tasks() {
