@@ -146,7 +146,7 @@ public class GetProjectActivity extends BaseActivity implements View.OnClickList
                         if (noticeOutEntity != null && noticeOutEntity.getLs() != null && noticeOutEntity.getLs().size() > 0) {
                             projectCentreEntityList.addAll(noticeOutEntity.getLs());
                             List<GetProjectEntity> projectEntities = new ArrayList<>();
-                            for (GetProjectEntity getProjectEntity : noticeOutEntity.getLs()) {
+                            for (GetProjectEntity getProjectEntity : projectCentreEntityList) {
                                 if (getProjectEntity.getName().contains(search_content)) {
                                     projectEntities.add(getProjectEntity);
                                 }
@@ -205,7 +205,6 @@ public class GetProjectActivity extends BaseActivity implements View.OnClickList
                 } else {
                     search_content = et_search.getText().toString().trim();
                 }
-                listView.setRefreshing(false);
                 break;
             case R.id.tab_1:
                 if (tab_1.isChecked()) {
@@ -216,7 +215,6 @@ public class GetProjectActivity extends BaseActivity implements View.OnClickList
                     order = "asc";
                     field = "end_time";
                 }
-                listView.setRefreshing(false);
                 break;
             case R.id.tab_2:
                 if (tab_2.isChecked()) {
@@ -226,7 +224,6 @@ public class GetProjectActivity extends BaseActivity implements View.OnClickList
                     order = "asc";
                     field = "task_num";
                 }
-                listView.setRefreshing(false);
                 break;
             default:
                 break;

@@ -221,7 +221,6 @@ public class ProjectCentreActivity extends BaseActivity implements View.OnClickL
 					return;
 				} else {
 					search_content = et_search.getText().toString().trim();
-					listView.setRefreshing(false);
 				}
 				
 				break;
@@ -233,7 +232,6 @@ public class ProjectCentreActivity extends BaseActivity implements View.OnClickL
 					order = "asc";
 					field = "end_time";
 				}
-				listView.setRefreshing(false);
 				break;
 			case R.id.tab_2:
 				if (tab_2.isChecked()) {
@@ -243,7 +241,6 @@ public class ProjectCentreActivity extends BaseActivity implements View.OnClickL
 					order = "asc";
 					field = "task_num";
 				}
-				listView.setRefreshing(false);
 				break;
 	
 			default:

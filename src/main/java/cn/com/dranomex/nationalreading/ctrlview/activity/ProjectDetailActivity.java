@@ -111,7 +111,6 @@ public class ProjectDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 if (lvSearchResult != null) {
-                    lvSearchResult.setRefreshing(false);
                 }
             }
         }, 10);
@@ -184,26 +183,24 @@ public class ProjectDetailActivity extends BaseActivity {
         loadProject();
         adapter = new DetailListAdapter(this, taskListEntityList, new DetailListAdapter.OnViewLoadListener() {
 
-            final ProjectDetailActivity this$0 = ProjectDetailActivity.this;
-
             @Override
             public void onViewLoad(final DetailListAdapter.ViewHolder viewHolder, final TaskListEntity taskListEntity) {
 
                 int completeNum = taskListEntity.getComplete_num() + new AnswerDao().findAllIdUnUpload(taskListEntity.getId());
                 viewHolder.tvcompleteNum.setText(String.valueOf(completeNum));
 
-                if (this$0.type != 1) {
+                if (type != 1) {
                     viewHolder.btnBegin.setVisibility(View.GONE);
                 }else{
                     viewHolder.btnBegin.setVisibility(View.VISIBLE);
-                    boolean save_file_name = (boolean) SharedPreferenceUtil.getData(this$0, "save_file_name", taskListEntity.getId(), false);
+                    boolean save_file_name = (boolean) SharedPreferenceUtil.getData(ProjectDetailActivity.this, "save_file_name", taskListEntity.getId(), false);
                     if (save_file_name){
                         viewHolder.btnLong.setEnabled(true);
                     }else{
                         viewHolder.btnLong.setEnabled(false);
                     }
                 }
-                if (this$0.type != 4 ) {//预约
+                if (type != 4 ) {//预约
                     viewHolder.yuyuerenwu.setVisibility(View.GONE);
                 }else {
                     viewHolder.yuyuerenwu.setVisibility(View.VISIBLE);
@@ -214,87 +211,87 @@ public class ProjectDetailActivity extends BaseActivity {
                 String seteddistance = taskListEntity.getDistance();
                 final int finalSetDistance = (seteddistance == null || seteddistance.equals("")||seteddistance.equals("0"))  ? -1 : Integer.parseInt(seteddistance);
                 viewHolder.btnBegin.setOnClickListener(v -> {
-                    boolean shortExecuted = (boolean) SharedPreferenceUtil.getData(this$0, "save_file_name", taskListEntity.getId(), false);
+                    boolean shortExecuted = (boolean) SharedPreferenceUtil.getData(ProjectDetailActivity.this, "save_file_name", taskListEntity.getId(), false);
                     if (!shortExecuted) {
                         if (finalSetDistance == -1) {// 没有设置指定地点
-                            this$0.location_describe = "3";
+                            location_describe = "3";
                         } else {
                             if (distancereal == 0) // 距离为0时，未定位到
-                                this$0.location_describe = "4";
+                                location_describe = "4";
                             else
-                                this$0.location_describe = distancereal > finalSetDistance ? "2" : "1";
+                                location_describe = distancereal > finalSetDistance ? "2" : "1";
                         }
-                        if (this$0.location_describe.equals("1") || this$0.location_describe.equals("3")) {
-                            Intent intent1 = new Intent(this$0, QuestionActivity.class);
+                        if (location_describe.equals("1") || location_describe.equals("3")) {
+                            Intent intent1 = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
                             intent1.putExtra("task_id", taskListEntity.getId());
                             intent1.putExtra("question_style", 1);
                             intent1.putExtra("jsonData", gson.toJson(taskListEntity));
                             intent1.putExtra("title", "短卷");
-                            intent1.putExtra("location_describe", this$0.location_describe);
+                            intent1.putExtra("location_describe", location_describe);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            this$0.startActivity(intent1);
+                            startActivity(intent1);
                         } else {
-                            SweetAlertDialog pDialog = new SweetAlertDialog(this$0, SweetAlertDialog.WARNING_TYPE);
-                            if (this$0.location_describe.equals("2"))
+                            SweetAlertDialog pDialog = new SweetAlertDialog(ProjectDetailActivity.this, SweetAlertDialog.WARNING_TYPE);
+                            if (location_describe.equals("2"))
                                 pDialog.setTitleText("请抵达指定地点后，再次打开问卷!");
-                            else if (this$0.location_describe.equals("4"))
+                            else if (location_describe.equals("4"))
                                 pDialog.setTitleText("暂未定位到，请稍后执行!");
                             pDialog.setConfirmText("就是要打开")
                                     .setConfirmClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismiss();
-                                        Intent intent1 = new Intent(this$0, QuestionActivity.class);
+                                        Intent intent1 = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
                                         intent1.putExtra("task_id", taskListEntity.getId());
                                         intent1.putExtra("question_style", 1);
                                         intent1.putExtra("jsonData", gson.toJson(taskListEntity));
                                         intent1.putExtra("title", "短卷");
-                                        intent1.putExtra("location_describe", this$0.location_describe);
+                                        intent1.putExtra("location_describe", location_describe);
                                         intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        this$0.startActivity(intent1);
+                                        startActivity(intent1);
                                     }).setCancelText("确定");
                             pDialog.setCancelable(false);
                             pDialog.show();
                         }
                     } else {
-                        SweetAlertDialog pDialog = new SweetAlertDialog(this$0, SweetAlertDialog.WARNING_TYPE);
+                        SweetAlertDialog pDialog = new SweetAlertDialog(ProjectDetailActivity.this, SweetAlertDialog.WARNING_TYPE);
                         pDialog.setTitleText("提示").setContentText("短卷已执行过，是否再次执行").setConfirmText("确定")
                                 .setConfirmClickListener(sweetAlertDialog -> {
                                     sweetAlertDialog.dismiss();
                                     if (finalSetDistance == -1) {// 没有设置指定地点
-                                        this$0.location_describe = "3";
+                                        location_describe = "3";
                                     } else {
                                         if (distancereal == 0) // 距离为0时，未定位到
-                                            this$0.location_describe = "4";
+                                            location_describe = "4";
                                         else
-                                            this$0.location_describe = distancereal > finalSetDistance ? "2" : "1";
+                                            location_describe = distancereal > finalSetDistance ? "2" : "1";
                                     }
-                                    if (this$0.location_describe.equals("1") || this$0.location_describe.equals("3")) {
-                                        Intent intent1 = new Intent(this$0, QuestionActivity.class);
+                                    if (location_describe.equals("1") || location_describe.equals("3")) {
+                                        Intent intent1 = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
                                         intent1.putExtra("task_id", taskListEntity.getId());
                                         intent1.putExtra("jsonData", gson.toJson(taskListEntity));
                                         intent1.putExtra("question_style", 1);
                                         intent1.putExtra("title", "短卷");
-                                        intent1.putExtra("ukey", (String)SharedPreferenceUtil.getData(this$0,"save_file_name", "ukey" + taskListEntity.getId(), ""));
-                                        intent1.putExtra("location_describe", this$0.location_describe);
+                                        intent1.putExtra("ukey", (String)SharedPreferenceUtil.getData(ProjectDetailActivity.this,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                                        intent1.putExtra("location_describe", location_describe);
                                         intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        this$0.startActivity(intent1);
+                                        startActivity(intent1);
                                     } else {
-                                        SweetAlertDialog pDialog1 = new SweetAlertDialog(this$0, SweetAlertDialog.WARNING_TYPE);
-                                        if (this$0.location_describe.equals("2"))
+                                        SweetAlertDialog pDialog1 = new SweetAlertDialog(ProjectDetailActivity.this, SweetAlertDialog.WARNING_TYPE);
+                                        if (location_describe.equals("2"))
                                             pDialog1.setTitleText("请抵达指定地点后，再次打开问卷!");
-                                        else if (this$0.location_describe.equals("4"))
+                                        else if (location_describe.equals("4"))
                                             pDialog1.setTitleText("暂未定位到，请稍后执行!");
                                         pDialog1.setConfirmText("就是要打开")
                                                 .setConfirmClickListener(sweetAlertDialog1 -> {
                                                     sweetAlertDialog1.dismiss();
-                                                    Intent intent1 = new Intent(this$0, QuestionActivity.class);
+                                                    Intent intent1 = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
                                                     intent1.putExtra("task_id", taskListEntity.getId());
                                                     intent1.putExtra("jsonData", gson.toJson(taskListEntity));
                                                     intent1.putExtra("question_style", 1);
                                                     intent1.putExtra("title", "短卷");
-                                                    intent1.putExtra("ukey", (String)SharedPreferenceUtil.getData(this$0,"save_file_name", "ukey" + taskListEntity.getId(), ""));
-                                                    intent1.putExtra("location_describe", this$0.location_describe);
+                                                    intent1.putExtra("ukey", (String)SharedPreferenceUtil.getData(ProjectDetailActivity.this,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                                                    intent1.putExtra("location_describe", location_describe);
                                                     intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                    this$0.startActivity(intent1);
+                                                    startActivity(intent1);
                                                 }).setCancelText("确定");
                                         pDialog1.setCancelable(false);
                                         pDialog1.show();
@@ -304,53 +301,53 @@ public class ProjectDetailActivity extends BaseActivity {
                     }
                 });
                 viewHolder.btnLong.setOnClickListener(v -> {
-                    if (this$0.type == 1) { // 直接进入长卷
-                        Intent intent = new Intent(this$0, QuestionActivity.class);
-                        intent.putExtra("qtype", this$0.type);
+                    if (type == 1) { // 直接进入长卷
+                        Intent intent = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
+                        intent.putExtra("qtype", type);
                         intent.putExtra("task_id", taskListEntity.getId());
                         intent.putExtra("title", taskListEntity.getProject_name());
                         intent.putExtra("jsonData", gson.toJson(taskListEntity));
                         intent.putExtra("question_style", 2);
-                        intent.putExtra("location_describe", this$0.location_describe);
-                        intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(this$0,"save_file_name", "ukey" + taskListEntity.getId(), ""));
-                        this$0.startActivity(intent);
+                        intent.putExtra("location_describe", location_describe);
+                        intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(ProjectDetailActivity.this,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                        startActivity(intent);
                     }else {
                         if (finalSetDistance == -1) {// 没有设置指定地点
-                            this$0.location_describe = "3";
+                            location_describe = "3";
                         } else {
                             if (distancereal == 0) // 距离为0时，未定位到
-                                this$0.location_describe = "4";
+                                location_describe = "4";
                             else
-                                this$0.location_describe = distancereal > finalSetDistance ? "2" : "1";
+                                location_describe = distancereal > finalSetDistance ? "2" : "1";
                         }
-                        if (this$0.location_describe.equals("1") || this$0.location_describe.equals("3")) {
-                            Intent intent = new Intent(this$0, QuestionActivity.class);
-                            intent.putExtra("qtype", this$0.type);
+                        if (location_describe.equals("1") || location_describe.equals("3")) {
+                            Intent intent = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
+                            intent.putExtra("qtype", type);
                             intent.putExtra("task_id", taskListEntity.getId());
                             intent.putExtra("title", taskListEntity.getProject_name());
                             intent.putExtra("jsonData", gson.toJson(taskListEntity));
                             intent.putExtra("question_style", 2);
-                            intent.putExtra("location_describe", this$0.location_describe);
-                            intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(this$0,"save_file_name", "ukey" + taskListEntity.getId(), ""));
-                            this$0.startActivity(intent);
+                            intent.putExtra("location_describe", location_describe);
+                            intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(ProjectDetailActivity.this,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                            startActivity(intent);
                         } else {
-                            SweetAlertDialog pDialog = new SweetAlertDialog(this$0, SweetAlertDialog.WARNING_TYPE);
-                            if (this$0.location_describe.equals("2"))
+                            SweetAlertDialog pDialog = new SweetAlertDialog(ProjectDetailActivity.this, SweetAlertDialog.WARNING_TYPE);
+                            if (location_describe.equals("2"))
                                 pDialog.setTitleText("请抵达指定地点后，再次打开问卷!");
-                            else if (this$0.location_describe.equals("4"))
+                            else if (location_describe.equals("4"))
                                 pDialog.setTitleText("暂未定位到，请稍后执行!");
                             pDialog.setConfirmText("就是要打开")
                                     .setConfirmClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismiss();
-                                        Intent intent = new Intent(this$0, QuestionActivity.class);
-                                        intent.putExtra("qtype", this$0.type);
+                                        Intent intent = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
+                                        intent.putExtra("qtype", type);
                                         intent.putExtra("task_id", taskListEntity.getId());
                                         intent.putExtra("title", taskListEntity.getProject_name());
                                         intent.putExtra("jsonData", gson.toJson(taskListEntity));
                                         intent.putExtra("question_style", 2);
-                                        intent.putExtra("location_describe", this$0.location_describe);
-                                        intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(this$0,"save_file_name", "ukey" + taskListEntity.getId(), ""));
-                                        this$0.startActivity(intent);
+                                        intent.putExtra("location_describe", location_describe);
+                                        intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(ProjectDetailActivity.this,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                                        startActivity(intent);
                                     }).setCancelText("确定");
                             pDialog.setCancelable(false);
                             pDialog.show();
@@ -510,63 +507,61 @@ public class ProjectDetailActivity extends BaseActivity {
         NetManager.sendPostQuestion(ApiAddress.getQuestion,
                 params, new NetCallBack() {
 
-                    final ProjectDetailActivity this$0 = ProjectDetailActivity.this;
-
                     public void onError(String message, Call call) {
-                        if (this$0.loadQuestionDialog != null && this$0.loadQuestionDialog.isShowing()) {
-                            this$0.loadQuestionDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                            this$0.loadQuestionDialog.setTitleText("下载失败" + message)
+                        if (loadQuestionDialog != null && loadQuestionDialog.isShowing()) {
+                            loadQuestionDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            loadQuestionDialog.setTitleText("下载失败" + message)
                                     .setContentText(message)
                                     .setConfirmText("确定")
-                                    .setConfirmClickListener(dialog -> this$0.loadQuestionDialog.dismiss()).showCancelButton(false);
+                                    .setConfirmClickListener(dialog -> loadQuestionDialog.dismiss()).showCancelButton(false);
                         }
 
                     }
 
                     public void onSuccess(String tag) {
-                        this$0.questionData = tag;
-                        if (this$0.type == 1) {
+                        questionData = tag;
+                        if (type == 1) {
                             Map<String, String> param = new HashMap<>();
-                            param.put("project_id",this$0.project_id);
+                            param.put("project_id",project_id);
                             param.put("flag", String.valueOf(1));
                             NetManager.sendPost(ApiAddress.getQuestion, param, new NetCallBack() {
                                 public void onError(String message, Call call) {
-                                    if (this$0.loadQuestionDialog != null && this$0.loadQuestionDialog.isShowing()) {
-                                        this$0.loadQuestionDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                                        this$0.loadQuestionDialog.setTitleText("下载失败" + message)
+                                    if (loadQuestionDialog != null && loadQuestionDialog.isShowing()) {
+                                        loadQuestionDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                                        loadQuestionDialog.setTitleText("下载失败" + message)
                                                 .setContentText(message)
                                                 .setConfirmText("确定")
-                                                .setConfirmClickListener(dialog -> this$0.loadQuestionDialog.dismiss()).showCancelButton(false);
+                                                .setConfirmClickListener(dialog -> loadQuestionDialog.dismiss()).showCancelButton(false);
                                     }
                                 }
 
                                 public void onSuccess(String tag) {
-                                    this$0.shortQuestionData = tag;
-                                    if (this$0.shortQuestionData != null && this$0.questionData != null) {
-                                        boolean b = ProjectOfflineBean.updateQuestionData(this$0.project_id, this$0.shortQuestionData, this$0.questionData);
+                                    shortQuestionData = tag;
+                                    if (shortQuestionData != null && questionData != null) {
+                                        boolean b = ProjectOfflineBean.updateQuestionData(project_id, shortQuestionData, questionData);
                                         if (!b) {
                                             throw new RuntimeException("保存错误");
                                         }
-                                        if (this$0.loadQuestionDialog != null && this$0.loadQuestionDialog.isShowing()) {
-                                            this$0.loadQuestionDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                                            this$0.loadQuestionDialog.setTitleText("下载成功")
+                                        if (loadQuestionDialog != null && loadQuestionDialog.isShowing()) {
+                                            loadQuestionDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                            loadQuestionDialog.setTitleText("下载成功")
                                                     .setConfirmText("确定")
-                                                    .setConfirmClickListener(dialog -> this$0.loadQuestionDialog.dismiss()).showCancelButton(false);
+                                                    .setConfirmClickListener(dialog -> loadQuestionDialog.dismiss()).showCancelButton(false);
                                         }
                                     }
                                 }
                             });
                         } else {
-                            if (this$0.questionData != null) {
-                                boolean b = ProjectOfflineBean.updateQuestionData(this$0.project_id, "not smgk project,no shortQusetionData!", this$0.questionData);
+                            if (questionData != null) {
+                                boolean b = ProjectOfflineBean.updateQuestionData(project_id, "not smgk project,no shortQusetionData!", questionData);
                                 if (!b) {
                                     throw new RuntimeException("保存错误");
                                 }
-                                if (this$0.loadQuestionDialog != null && this$0.loadQuestionDialog.isShowing()) {
-                                    this$0.loadQuestionDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                                    this$0.loadQuestionDialog.setTitleText("下载成功")
+                                if (loadQuestionDialog != null && loadQuestionDialog.isShowing()) {
+                                    loadQuestionDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                                    loadQuestionDialog.setTitleText("下载成功")
                                             .setConfirmText("确定")
-                                            .setConfirmClickListener(dialog -> this$0.loadQuestionDialog.dismiss()).showCancelButton(false);
+                                            .setConfirmClickListener(dialog -> loadQuestionDialog.dismiss()).showCancelButton(false);
                                 }
                             }
                         }
