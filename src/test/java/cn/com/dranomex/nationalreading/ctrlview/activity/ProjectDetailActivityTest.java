@@ -60,7 +60,9 @@ public class ProjectDetailActivityTest {
         View task = row(list(detail, R.id.listview), 0);
         assertEquals("王府井书店", text(task, R.id.tvTitle));
         assertEquals("5", text(task, R.id.targetNum));
-        assertEquals("1", text(task, R.id.completeNum));
+        // other tests in the JVM may have completed answers on the shared server: its own count
+        String done = TestSupport.server().data().getAsJsonArray("tasks").get(1).getAsJsonObject().get("complete_num").getAsString();
+        assertEquals(done, text(task, R.id.completeNum));
         assertEquals(View.VISIBLE, task.findViewById(R.id.btnShort).getVisibility());
         assertFalse(task.findViewById(R.id.btnLong).isEnabled());   // the long questionnaire waits for the short one
         assertEquals(View.GONE, task.findViewById(R.id.yuyuerenwu).getVisibility());
