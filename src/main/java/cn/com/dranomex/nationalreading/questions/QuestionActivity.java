@@ -17,6 +17,7 @@ import cn.com.dranomex.nationalreading.entity.bean.TaskListEntity;
 import cn.com.dranomex.nationalreading.entity.datasupport.AnswerBean;
 import cn.com.dranomex.nationalreading.entity.datasupport.ProjectOfflineBean;
 import cn.com.dranomex.nationalreading.entity.datasupport.QuestionOffline;
+import cn.com.dranomex.nationalreading.entity.eventclass.AnswerUnUploadEvent;
 import cn.com.dranomex.nationalreading.entity.eventclass.HideDotEvent;
 import cn.com.dranomex.nationalreading.entity.webclass.questiondata.BatchShow;
 import cn.com.dranomex.nationalreading.entity.webclass.questiondata.Col;
@@ -528,6 +529,7 @@ public class QuestionActivity extends BaseActivity implements OnNextReturnListen
             values.put("state", AnswerStatic.STATE_NORMAL);
             DataSupport.update(AnswerBean.class, values, id);
             saveId = id;
+            EventBus.getDefault().post(new AnswerUnUploadEvent());   //离线数据列表重新读取修改后的答案
         } else {
             AnswerBean bean = new AnswerBean();
             bean.setTaskId(taskId);

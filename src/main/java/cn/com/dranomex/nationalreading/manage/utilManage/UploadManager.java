@@ -122,6 +122,7 @@ public class UploadManager {
         answerBean.setProgress(0);
         answerBean.setState(0);
         answerBean.setUpload(false);
+        answerBean.save();
         uploadingList.remove(answerBean);
         sendUnUploadEvent();
         sendErrorEvent();
