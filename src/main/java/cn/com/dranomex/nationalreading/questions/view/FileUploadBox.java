@@ -81,7 +81,7 @@ public class FileUploadBox extends QuestionBoxView {
                         strhide = strhide.substring(1, strhide.length());
                     }
                     Log.e("strhide", "strhide=" + strhide);
-                    String[] values = strhide.split("\\|\\.");
+                    String[] values = strhide.split(";")[0].split("\\|\\.");
                     Log.e("values", "values=" + values.length);
                     FileFilter.CUSTOM_FILTER = values;
                 }
