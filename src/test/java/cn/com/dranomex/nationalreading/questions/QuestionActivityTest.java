@@ -199,6 +199,7 @@ public class QuestionActivityTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertFalse(row.findViewById(R.id.btnLong).isEnabled());
         row.findViewById(R.id.btnShort).performClick();
+        dialogText("就是要打开").performClick();   // task 102's site is 500 m around and there is no location yet
         QuestionActivity a = start(QuestionActivity.class, started());
 
         assertEquals("店内是否有阅读推荐专区？", title(a));
