@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -107,13 +106,6 @@ public class ProjectDetailActivity extends BaseActivity {
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
         }
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (lvSearchResult != null) {
-                }
-            }
-        }, 10);
     }
 
     private void initView() {
