@@ -46,6 +46,7 @@ public class SurveyServer {
     private ServerSocket uploadSocket;
     private volatile boolean down;
     private volatile long dropUploadsAfter = -1;
+    private volatile long delay;
 
     private static class Upload {
         String id, path;
@@ -101,6 +102,11 @@ public class SurveyServer {
         dropUploadsAfter = bytes;
     }
 
+    /** Each HTTP reply is held back this many ms (a slow server); 0 = at once. */
+    public void setDelay(long ms) {
+        delay = ms;
+    }
+
     public void stop() throws IOException {
         http.stop(0);
         uploadSocket.close();
@@ -138,6 +144,11 @@ public class SurveyServer {
         String path = ex.getRequestURI().getPath();
         byte[] out;
         int code = 200;
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (down) {
             code = 503;
             out = "service unavailable".getBytes(StandardCharsets.UTF_8);

@@ -2,6 +2,7 @@ package cn.com.dranomex.nationalreading;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.com.dranomex.nationalreading.entity.webclass.UserBean;
@@ -54,6 +55,18 @@ public final class TestSupport {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for ms, its clock moving as real time does (delayed posts fire). */
+    public static void runFor(long ms) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The answers the server holds for task id. */

@@ -3,7 +3,6 @@ package cn.com.dranomex.nationalreading.ctrlview.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -45,14 +44,6 @@ public class WarnActivity extends BaseActivity {
         }
         init();
         initEvent();
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listView!=null) {
-                    listView.setRefreshing(false);
-                }
-            }
-        }, 10);
     }
 
     private void initEvent() {

@@ -53,9 +53,6 @@ public class HomeNoticeFragment extends BaseFragment implements View.OnClickList
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (listView != null) {
-					listView.setRefreshing(false);
-				}
 				listView.onRefreshComplete();
 			}
 		}, 100);
@@ -137,7 +134,6 @@ public class HomeNoticeFragment extends BaseFragment implements View.OnClickList
 				} else {
 					search_content = et_search.getText().toString().trim();
 				}
-				listView.setRefreshing(false);
 				break;
 		}
 

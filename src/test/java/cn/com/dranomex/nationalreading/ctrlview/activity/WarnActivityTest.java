@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,5 +31,14 @@ public class WarnActivityTest extends ScreenCase {
         assertEquals("录音须知", page.getStringExtra("title"));
         WebViewActivity web = open(WebViewActivity.class, page);
         assertEquals("录音须知", ((android.widget.TextView) web.findViewById(R.id.titlebar_title)).getText().toString());
+        TestSupport.server().setDelay(300); // opened again, warm, the server answering after the screen's first moments
+        PullToRefreshListView again = (PullToRefreshListView) open(WarnActivity.class).findViewById(R.id.listview);
+        TestSupport.runFor(1000);
+        assertEquals(2, rows(again)); // page 1 asked for once, not appended twice
+    }
+
+    @After
+    public void quickServer() {
+        TestSupport.server().setDelay(0);
     }
 }
