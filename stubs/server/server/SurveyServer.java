@@ -302,7 +302,7 @@ public class SurveyServer {
             case "file/uploadPicture": {
                 if (!upload.containsKey("file")) return fail("没有文件");
                 String path = "Uploads/" + p.getOrDefault("stype", "0") + "/" + (seq++) + "_" + p.get("file");
-                files.put(path, upload.get("file"));
+                store(path, upload.get("file"));
                 JsonObject d = new JsonObject();
                 d.addProperty("path", path);
                 return ok(d);
@@ -499,11 +499,17 @@ public class SurveyServer {
             }
             if (position < u.length) s.setSoLinger(true, 0);   // cut: closing resets the connection
             synchronized (this) {
-                if (u.data.size() == u.length) files.put(u.path, u.data.toByteArray());
+                if (u.data.size() == u.length) store(u.path, u.data.toByteArray());
             }
         } catch (IOException e) {
             // the client went away; what arrived is kept for a resume
         }
+    }
+
+    /** Keeps an uploaded file, and says so on the console. */
+    private void store(String path, byte[] data) {
+        files.put(path, data);
+        System.out.println("[server] stored " + path + " (" + data.length + " bytes)");
     }
 
     private static String readLine(InputStream in) throws IOException {
