@@ -158,7 +158,7 @@ public class GetProjectActivity extends BaseActivity implements View.OnClickList
                         } else {
                             noDataView.setVisibility(View.VISIBLE);
                         }
-                        noDataView.setVisibility(View.GONE);
+                        noDataView.setVisibility(projectCentreEntityList.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 },
                 projectCentreEntityList);

@@ -204,7 +204,7 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
                 }
-                noDataView.setVisibility(View.GONE);
+                noDataView.setVisibility(projectCentreEntityList.isEmpty() ? View.VISIBLE : View.GONE);
             }
         }, projectCentreEntityList);
         loadListManager.setOtherParam(getParamMap());
@@ -456,8 +456,7 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        InputStream in = getAssets().open("area.json");
+                    try (InputStream in = getAssets().open("area.json")) {
                         int length = in.available();
                         byte[] buffer = new byte[length];
                         in.read(buffer);

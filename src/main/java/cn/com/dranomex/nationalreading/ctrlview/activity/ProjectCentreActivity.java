@@ -175,7 +175,7 @@ public class ProjectCentreActivity extends BaseActivity implements View.OnClickL
 		            } else {
 		            	noDataView.setVisibility(View.VISIBLE);
 		            }
-	                noDataView.setVisibility(View.GONE);
+	                noDataView.setVisibility(projectCentreEntityList.isEmpty() ? View.VISIBLE : View.GONE);
 	            }
 	        }, projectCentreEntityList);
 	        loadListManager.setOtherParam(getParamMap());

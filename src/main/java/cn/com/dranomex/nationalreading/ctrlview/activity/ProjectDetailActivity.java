@@ -374,7 +374,7 @@ public class ProjectDetailActivity extends BaseActivity {
                     noDataView.setVisibility(View.VISIBLE);
 
                 }
-                noDataView.setVisibility(View.GONE);
+                noDataView.setVisibility(taskListEntityList.isEmpty() ? View.VISIBLE : View.GONE);
                 if (type != 4) {
                     hideDot();
                 }
@@ -532,7 +532,8 @@ public class ProjectDetailActivity extends BaseActivity {
                                     if (shortQuestionData != null && questionData != null) {
                                         boolean b = ProjectOfflineBean.updateQuestionData(project_id, shortQuestionData, questionData);
                                         if (!b) {
-                                            throw new RuntimeException("保存错误");
+                                            onError("保存错误", null);
+                                            return;
                                         }
                                         if (loadQuestionDialog != null && loadQuestionDialog.isShowing()) {
                                             loadQuestionDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
@@ -547,7 +548,8 @@ public class ProjectDetailActivity extends BaseActivity {
                             if (questionData != null) {
                                 boolean b = ProjectOfflineBean.updateQuestionData(project_id, "not smgk project,no shortQusetionData!", questionData);
                                 if (!b) {
-                                    throw new RuntimeException("保存错误");
+                                    onError("保存错误", null);
+                                    return;
                                 }
                                 if (loadQuestionDialog != null && loadQuestionDialog.isShowing()) {
                                     loadQuestionDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);

@@ -94,6 +94,9 @@ public class RegisterActivity extends BaseActivity  {
                         throw new RuntimeException("密码不一致");
                     }
                     CompanyBean webObject = (CompanyBean) spCompany.getSelectedItem();
+                    if (webObject == null) {
+                        throw new RuntimeException("请选择公司");
+                    }
                     HLog.e("webObject","webObject="+webObject.getId());
                     registerDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                     registerDialog.setTitleText("注册中");

@@ -91,7 +91,7 @@ public class WarnActivity extends BaseActivity {
                 }else{
                     noDataView.setVisibility(View.VISIBLE);
                 }
-                noDataView.setVisibility(View.GONE);
+                noDataView.setVisibility(lsList.isEmpty() ? View.VISIBLE : View.GONE);
             }
         },lsList);
         loadListManager.setOtherParam(paramMap);

@@ -47,6 +47,7 @@ public class SavShowView extends LinearLayout {
 		Drawable img = typedArray.getDrawable(0);
 		String title = typedArray.getString(1);
 		String content = typedArray.getString(2);
+		typedArray.recycle();
 
 		ivImg.setImageDrawable(img);
 		tvTitle.setText(title);

@@ -60,6 +60,7 @@ public class TitleBarView extends LinearLayout {
 		boolean submitVL = typedArray.getBoolean(3, true);
 		String strTitle = typedArray.getString(0);
 		String rightTitle = typedArray.getString(1);
+		typedArray.recycle();
 		tvTitle.setText(strTitle);
 		btnSubmit.setText(rightTitle);
 
