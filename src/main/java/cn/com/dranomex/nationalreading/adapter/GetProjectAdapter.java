@@ -67,6 +67,8 @@ public class GetProjectAdapter extends BaseAdapter {
             viewHolder.tv2.setText("("+getProjectEntity.getDistribute_num()+"/"+getProjectEntity.getNum()+")");
             if (getProjectEntity.getLast_time() != null && !getProjectEntity.getLast_time().equals("")) {
                 viewHolder.tv3.setText(TimeUtils.getTimeStr(Long.valueOf(getProjectEntity.getLast_time()) * 1000).replace("-", "."));
+            } else {
+                viewHolder.tv3.setText("");
             }
 
             if ("1".equals(getProjectEntity.getStatus())){

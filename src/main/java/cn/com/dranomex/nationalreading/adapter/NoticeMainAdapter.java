@@ -69,6 +69,8 @@ public class NoticeMainAdapter extends BaseAdapter {
             if (newsItem.getLogo() != null && !newsItem.getLogo().equals("")) {
                 Glide.with(context).load(newsItem.getLogo()).transform(new GlideRoundTransform(context, 15)).into(viewHolder.ivlogo);
 
+            } else {
+                Glide.clear(viewHolder.ivlogo);
             }
         }
         return convertView;

@@ -77,6 +77,8 @@ public class ProjectCentreAdapter extends BaseAdapter {
             viewHolder.total.setText(projectCentreEntity.getNum()+")");
             if (projectCentreEntity.getCreate_time() != null && !projectCentreEntity.getCreate_time().equals("")) {
                 viewHolder.tv5.setText(TimeUtils.getTimeStr(Long.valueOf(projectCentreEntity.getCreate_time()) * 1000).replace("-", "."));
+            } else {
+                viewHolder.tv5.setText("");
             }
 
             projectCentreEntity.setOffline(QuestionOffline.hasQuestionId(projectCentreEntity.getQuestion_id()));

@@ -102,21 +102,18 @@ public class HomeNoticeFragment extends BaseFragment implements View.OnClickList
 						NoticeOutEntity.class);
 				if (noticeOutEntity != null && noticeOutEntity.getLs() != null
 						&& noticeOutEntity.getLs().size() > 0) {
-					lsList.addAll(noticeOutEntity.getLs());
 					List<Ls> tempLs = new ArrayList<Ls>();
 					for (Ls newsItem : noticeOutEntity.getLs()) {
 						if (newsItem.getTitle().contains(search_content)) {
 							tempLs.add(newsItem);
 						}
 					}
-					lsList.clear();
 					lsList.addAll(tempLs);
 					noticeMainAdapter.notifyDataSetChanged();
 					noDataView.setVisibility(View.GONE);
-				} else {
+				} else if (lsList.isEmpty()) {
 					noDataView.setVisibility(View.VISIBLE);
 				}
-				noDataView.setVisibility(View.GONE);
 			}
 		}, lsList);
 		HashMap<String, String> map2 = new HashMap<String, String>();

@@ -137,8 +137,7 @@ public class HomePersonFragment extends BaseFragment {
             });
         });
         tvBackDb.setOnClickListener(view -> {
-            copyDataBase1();
-            NewToast.makeText(getActivity(),"备份成功");
+            NewToast.makeText(getActivity(), copyDataBase1() ? "备份成功" : "备份失败");
         });
 
         tvCleatCache.setOnClickListener(view -> {
@@ -293,7 +292,8 @@ public class HomePersonFragment extends BaseFragment {
         NetManager.sendPost(ApiAddress.getStatistics, params, new NetCallBack() {
             @Override
             public void onError(String error, Call call) {
-                tvTaskToady.setText("0");
+                tvTaskWeek.setText("0");
+                tvTaskMonth.setText("0");
             }
 
             @Override
@@ -319,7 +319,7 @@ public class HomePersonFragment extends BaseFragment {
         NetManager.sendPost(ApiAddress.gettasks, params2, new NetCallBack() {
             @Override
             public void onError(String error, Call call) {
-                tvTaskMonth.setText("0");
+                tvTaskToady.setText("0");
             }
 
             @Override
@@ -390,7 +390,7 @@ public class HomePersonFragment extends BaseFragment {
             publishProgress("正在删除文件");
             for (int i = 0; i < list.size(); i++) {
                 publishProgress("正在删除文件(" + (i + 1) + "/" + list.size() + ")");
-                list.get(i).delete();
+                list.get(list.size() - 1 - i).delete();
             }
             return "清理完成";
         }
@@ -426,7 +426,11 @@ public class HomePersonFragment extends BaseFragment {
             if (!dir.isDirectory()) {
                 return;
             }
-            for (File file : dir.listFiles()) {
+            File[] files = dir.listFiles();
+            if (files == null) {
+                return;
+            }
+            for (File file : files) {
                 result.add(file);
                 publishProgress("正在扫描文件(" + result.size() + ")");
                 scanFile(file, result);
@@ -446,15 +450,11 @@ public class HomePersonFragment extends BaseFragment {
         if (localdb1.exists()) {
             localdb1.delete();
         }
-        try {
-
-            FileOutputStream out1 = new FileOutputStream(localdb1);
+        try (FileOutputStream out1 = new FileOutputStream(localdb1);
+             FileInputStream in1 = new FileInputStream(db1)) {
             FileChannel channel1 = out1.getChannel();
-            FileInputStream in1 = new FileInputStream(db1);
             in1.getChannel().transferTo(0, db1.length(), channel1);
             out1.flush();
-            out1.close();
-            in1.close();
             isSuccess = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

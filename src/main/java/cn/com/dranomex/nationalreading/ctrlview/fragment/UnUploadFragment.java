@@ -75,7 +75,7 @@ public class UnUploadFragment extends UploadFragment {
                 for (int i = 0; i < selectBeanList.size(); i++) {
                     String json = (String) SharedPreferenceUtil.getData(getActivity(), "hide_file_name", selectBeanList.get(i).getProjectId() + "hidedot", "");
                     if (json != null) {
-                        int index = json.indexOf(selectBeanList.get(i).getTaskId());
+                        int index = ("," + json + ",").indexOf("," + selectBeanList.get(i).getTaskId() + ",");
                         if (index > -1) {
                             String start = json.substring(0, index);
                             String end = "";

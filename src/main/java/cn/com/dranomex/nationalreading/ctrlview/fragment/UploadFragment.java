@@ -105,8 +105,8 @@ public class UploadFragment extends Fragment {
         this.uploadManager = uploadManager;
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
     //全选

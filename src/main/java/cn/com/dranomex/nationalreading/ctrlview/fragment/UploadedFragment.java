@@ -1,5 +1,6 @@
 package cn.com.dranomex.nationalreading.ctrlview.fragment;
 
+import cn.com.dranomex.nationalreading.ctrlview.activity.OfflineTaskActivity;
 import cn.com.dranomex.nationalreading.entity.datasupport.AnswerBean;
 import cn.com.dranomex.nationalreading.entity.eventclass.AnswerAllFinishEvent;
 import cn.com.dranomex.nationalreading.entity.eventclass.AnswerUploadErrorEvent;
@@ -23,7 +24,11 @@ public class UploadedFragment extends UploadFragment {
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             pageNo++;
+            for (AnswerBean bean : selectBeanList) {
+                bean.setSelected(false);
+            }
             selectBeanList.clear();
+            ((OfflineTaskActivity) getActivity()).setNull();
             List<AnswerBean> answerBeans = answerDao.find(4, pageNo);
             answerBeanList.addAll(answerBeans);
             adapter.notifyDataSetChanged();

@@ -516,4 +516,15 @@ public class OfflineTaskActivityTest {
         assertArrayEquals(whole, serverFile(second, "10000"));
         assertEquals(2, rows(UP));
     }
+
+    @Test
+    public void aTabWhoseViewIsMadeAgainStillFollowsTheStoredAnswers() {
+        open();
+        android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(tab(UN)).commitNow();   // as a pager does with a page out of reach
+        fm.beginTransaction().attach(tab(UN)).commitNow();
+        store("802", 1, "2024-05-06 10:00:00");
+        EventBus.getDefault().post(new AnswerUnUploadEvent());
+        assertEquals(1, rows(UN));
+    }
 }

@@ -3,6 +3,8 @@ package cn.com.dranomex.nationalreading.ctrlview.fragment;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -38,5 +40,29 @@ public class HomeNoticeFragmentTest extends ScreenCase {
         search.setText("");
         click(annou, R.id.bt_search_go);
         TestSupport.waitFor(() -> rows(list) == 3);
+    }
+
+    @Test
+    public void theNextPageIsAddedBelowTheFirst() throws Exception {
+        TestSupport.login();
+        JsonArray notices = TestSupport.server().data().getAsJsonArray("notices");
+        synchronized (TestSupport.server()) {
+            for (int i = 0; i < 10; i++) {
+                JsonObject n = notices.get(0).getAsJsonObject().deepCopy();
+                n.addProperty("title", "通知" + i);
+                notices.add(n);
+            }
+        }
+        try {
+            PullToRefreshListView list = (PullToRefreshListView) open(AnnouncementActivity.class).findViewById(R.id.listview);
+            TestSupport.waitFor(() -> rows(list) == 10);
+            pull(list, true);
+            TestSupport.waitFor(() -> rows(list) == 13);
+            assertEquals("通知9", rowText(list, 12, R.id.notice_title));
+        } finally {
+            synchronized (TestSupport.server()) {
+                for (int i = 0; i < 10; i++) notices.remove(notices.size() - 1);
+            }
+        }
     }
 }

@@ -93,7 +93,7 @@ public class HomePersonFragmentTest extends ScreenCase {
     }
 
     @Test
-    public void backsUpTheDatabase() {
+    public void backsUpTheDatabase() throws Exception {
         saveAnswers(1, 1);
         openPerson();
         click(person, R.id.backup_db);
@@ -101,6 +101,11 @@ public class HomePersonFragmentTest extends ScreenCase {
         File backup = new File(Environment.getExternalStorageDirectory(), "dranomex/db/ydy_db.db");
         assertTrue(backup.length() > 0);
         assertEquals(person.getDatabasePath("survey").length(), backup.length());
+
+        // the backup folder cannot be made (a file holds its name): the copy fails and the user is told so
+        assertTrue(backup.delete() && backup.getParentFile().delete() && backup.getParentFile().createNewFile());
+        click(person, R.id.backup_db);
+        assertEquals("备份失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
