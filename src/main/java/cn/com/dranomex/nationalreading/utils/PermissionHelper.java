@@ -17,12 +17,14 @@ public class PermissionHelper {
 
     private static final int REQUEST_CODE = 100;
     private final Activity activity;
+    private PermissionListener listener;
 
     public PermissionHelper(Activity activity) {
         this.activity = activity;
     }
 
     public void requestPermissions(String rationale, PermissionListener listener, String... permissions) {
+        this.listener = listener;
         final List<String> denied = new ArrayList<>();
         boolean showRationale = false;
         for (String permission : permissions) {
@@ -48,6 +50,26 @@ public class PermissionHelper {
                     .show();
         } else {
             ActivityCompat.requestPermissions(activity, request, REQUEST_CODE);
+        }
+    }
+
+    /**
+     * 由Activity的onRequestPermissionsResult转来，把申请结果交给监听
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_CODE) {
+            return;
+        }
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (grantResults.length > 0 && denied.isEmpty()) {
+            listener.doAfterGrand(permissions);
+        } else {
+            listener.doAfterDenied(denied.toArray(new String[denied.size()]));
         }
     }
 

@@ -733,4 +733,14 @@ public class QuestionActivityTest {
     private static void next(Activity a) { tap(a, R.id.btn_next); }
 
     private static void pre(Activity a) { tap(a, R.id.btn_pre); }
+
+    @Test
+    public void theLongQuestionnaireResumesAfterTheShortOneIsRunAgain() throws Exception {
+        JsonObject exams = data().getAsJsonObject("questions");   // both downloaded, as ProjectDetailActivity keeps them
+        ProjectOfflineBean.updateQuestionData("12", exams.get("802").toString(), exams.get("801").toString());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("task_id", "102").putExtra("jsonData", task("102"));
+        pick(start(QuestionActivity.class, new Intent(i).putExtra("question_style", 2)), "女");   // the long one left at question 2
+        pick(start(QuestionActivity.class, new Intent(i).putExtra("question_style", 1)), "有");   // the short one run again
+        assertEquals("第2题，共20题", text(start(QuestionActivity.class, new Intent(i).putExtra("question_style", 2)), R.id.tv_quesNo));
+    }
 }

@@ -186,7 +186,7 @@ public class QuestionOffline extends DataSupport {
      * 保存试卷
      */
     public static boolean saveTempAnswer(String taskId, TempAnswers tempAnswers, String logic, int nowIndex, int version, String qid) {
-        QuestionOffline questionOffline = QuestionOffline.getByTaskId(taskId);
+        QuestionOffline questionOffline = QuestionOffline.getByTaskIdAndQid(taskId, qid);
         Gson gson = new Gson();
         questionOffline.setAnswerJson(gson.toJson(tempAnswers));
         questionOffline.setLogicData(logic);

@@ -103,7 +103,7 @@ public class LoadListManager {
                         String content = listCacheBeans.get(0).get_content();
                         Log.e("content", "content=" + content);
                         LsObject lsObject = gson.fromJson(content, LsObject.class);
-                        if(gson.toJson(lsObject.getLs())!=null && !gson.toJson(lsObject.getLs()).equals("")){
+                        if(lsObject != null && gson.toJson(lsObject.getLs())!=null && !gson.toJson(lsObject.getLs()).equals("")){
                             if (pageIndex == 0)
                                 dataList.clear();
                             refrushCallBack.onSuccess(content);
@@ -146,7 +146,7 @@ public class LoadListManager {
                     listCacheBean.save();
                     Log.d(TAG, "save-cache:" + listCacheBean.getId());
                     LsObject lsObject = gson.fromJson(response, LsObject.class);
-                    if(gson.toJson(lsObject.getLs())!=null && !gson.toJson(lsObject.getLs()).equals("")){
+                    if(lsObject != null && gson.toJson(lsObject.getLs())!=null && !gson.toJson(lsObject.getLs()).equals("")){
                         refrushCallBack.onSuccess(response);
                         HLog.e("getTotal", "getTotal=" + lsObject.getTotal());
                         total = lsObject.getTotal();

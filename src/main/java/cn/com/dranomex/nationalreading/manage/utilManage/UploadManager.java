@@ -48,7 +48,7 @@ public class UploadManager {
     }
 
     public void sendList(List<AnswerBean> sendList) {
-        rxSendList.clear();
+        boolean sending = !uploadingList.isEmpty();
         for (AnswerBean answerBean : sendList) {
             answerBean.setSelected(false);
             if (!uploadingList.contains(answerBean)) {
@@ -59,15 +59,17 @@ public class UploadManager {
                     unUploadList.add(answerBean);
             }
         }
-        rxSend();
+        rxSend(sending);
     }
 
-    private void rxSend() {
+    private void rxSend(boolean sending) {
         //重新排序
         Collections.sort(rxSendList, (lhs, rhs) -> {
             return lhs.sendBean.getId() - rhs.sendBean.getId();
         });
-        sendNext();
+        //上一批还在上传时，新加入的排队，由其完成后接着发送
+        if (!sending)
+            sendNext();
     }
 
     public List<AnswerBean> getUnUploadList() {

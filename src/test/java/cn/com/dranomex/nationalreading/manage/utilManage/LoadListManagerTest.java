@@ -1,6 +1,7 @@
 package cn.com.dranomex.nationalreading.manage.utilManage;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import cn.com.dranomex.nationalreading.entity.bean.PCentreOutEntity;
 import cn.com.dranomex.nationalreading.entity.bean.ProjectCentreEntity;
 import cn.com.dranomex.nationalreading.entity.datasupport.ListCacheBean;
 import cn.com.dranomex.nationalreading.manage.webapi.RefrushCallBack;
+import server.SurveyServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -87,6 +89,29 @@ public class LoadListManagerTest {
             assertEquals("[没网也没没本地数据]", errors.toString());
         } finally {
             TestSupport.server().setDown(false);
+        }
+    }
+
+    @Test
+    public void aSuccessWithoutDataIsReportedAsNoList() {
+        TestSupport.login();
+        SurveyServer server = TestSupport.server();
+        JsonElement areas;
+        synchronized (server) {
+            areas = server.data().remove("areas");   // getAreaList now answers success with no data
+        }
+        try {
+            LoadListManager m = taskList("");
+            m.url = ApiAddress.getAreaList;
+            load(m::firstLoad);
+            server.setDown(true);
+            load(m::firstLoad);   // the reply as cached
+            assertEquals("[list为空, list为空]", errors.toString());
+        } finally {
+            server.setDown(false);
+            synchronized (server) {
+                server.data().add("areas", areas);
+            }
         }
     }
 }

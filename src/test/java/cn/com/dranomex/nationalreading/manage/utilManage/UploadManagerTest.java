@@ -153,4 +153,17 @@ public class UploadManagerTest {
         assertTrue(onServer(foreign).isEmpty());
         assertEquals(1, manager.getUnUploadList().size());
     }
+
+    @Test
+    public void aBatchSentWhileAnotherIsQueuedGoesAfterIt() {
+        TestSupport.login();
+        AnswerBean a = saveAnswer("102"), b = saveAnswer("102"), c = saveAnswer("102");
+        UploadManager manager = new UploadManager(SvaApplication.getInstance());
+        List<AnswerBean> first = new ArrayList<>(manager.getUnUploadList());
+        first.remove(c);
+        manager.sendList(first);   // one is sent, the other waits its turn
+        upload(manager, c);
+        TestSupport.waitFor(() -> stored(a).getState() == 4 && stored(b).getState() == 4 && stored(c).getState() == 4);
+        assertTrue(manager.getUnUploadList().isEmpty());
+    }
 }
