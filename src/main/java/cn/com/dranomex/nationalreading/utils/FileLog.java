@@ -16,12 +16,11 @@ public class FileLog {
             + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + ".txt");
 
     public static synchronized void fw(String tag, String msg) {
+        logFile = new File(logFile.getParentFile(), new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + ".txt");
         logFile.getParentFile().mkdirs();
-        try {
-            FileWriter writer = new FileWriter(logFile, true);
+        try (FileWriter writer = new FileWriter(logFile, true)) {
             writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())
                     + " " + tag + ": " + msg + "\n");
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

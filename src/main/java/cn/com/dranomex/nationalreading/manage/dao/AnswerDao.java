@@ -156,6 +156,7 @@ public class AnswerDao {
             answerBean.update(answerBean.getId());
             result = 1;
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return result;

@@ -30,7 +30,7 @@ public class VisitDao {
     }
 
     public List<VisitBean> findAll() {
-        List<VisitBean> visitBeenList = DataSupport.findAll(VisitBean.class);
+        List<VisitBean> visitBeenList = DataSupport.where("uid=?", String.valueOf(uid)).find(VisitBean.class);
         if (visitBeenList == null) {
             visitBeenList = new ArrayList<>();
         }
@@ -38,11 +38,11 @@ public class VisitDao {
     }
 
     public void clear() {
-        DataSupport.deleteAll(VisitBean.class);
+        DataSupport.deleteAll(VisitBean.class, "uid=?", String.valueOf(uid));
     }
 
     public List<VisitBean> getLast(long time){
-        List<VisitBean> visitBeenList = DataSupport.where("time>?", String.valueOf(time)).find(VisitBean.class);
+        List<VisitBean> visitBeenList = DataSupport.where("time>? and uid=?", String.valueOf(time), String.valueOf(uid)).find(VisitBean.class);
         if (visitBeenList == null) {
             visitBeenList = new ArrayList<>();
         }

@@ -289,6 +289,15 @@ public class BigFileUploadTool {
                     e.printStackTrace();
                 }
 
+            } finally {
+                try {
+                    if (fileOutStream != null)
+                        fileOutStream.close();
+                    if (socket != null)
+                        socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
