@@ -310,6 +310,12 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
         locationTool.stopService();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public void onEventMainThread(NormalLocationEvent normalLocationEvent) {
 
         if (normalLocationEvent.getLat() > 20 && normalLocationEvent.getLat() < 130

@@ -111,9 +111,10 @@ public class HomeNoticeFragment extends BaseFragment implements View.OnClickList
 					lsList.addAll(tempLs);
 					noticeMainAdapter.notifyDataSetChanged();
 					noDataView.setVisibility(View.GONE);
-				} else if (lsList.isEmpty()) {
+				} else {
 					noDataView.setVisibility(View.VISIBLE);
 				}
+				noDataView.setVisibility(lsList.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 		}, lsList);
 		HashMap<String, String> map2 = new HashMap<String, String>();
