@@ -165,7 +165,7 @@ public class AgeRangeActivity extends BaseActivity {
         taskListEntity.setId(projectCentreEntity.getId());
         taskListEntity.setQuestion_id(qid);
         taskListEntity.setIs_tape(1);
-        taskListEntity.setProject_id(projectCentreEntity.getId());
+        taskListEntity.setProject_id(projectCentreEntity.getProject_id());
         taskListEntity.setProject_name(projectCentreEntity.getProject_name());
     }
 }

@@ -280,7 +280,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     protected void loadQuestionData(final String taskid) {
-        if (loadDialog == null) {
+        if (loadDialog == null || !loadDialog.isShowing()) {
             loadDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             loadDialog.setTitleText("问卷加载中");
             loadDialog.setCancelText("取消");
@@ -367,6 +367,9 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                         });
                         load = false;
                         titleBarView.getBtnSubmit().setText("分享");
+                    } else if ((successCount + failCount) == 4 && loadDialog != null && loadDialog.isShowing()) {
+                        loadDialog.setTitleText("加载失败");
+                        loadDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     }
                 } else {
                     if (loadDialog != null && loadDialog.isShowing()) {
@@ -490,7 +493,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         taskListEntity.setId(projectCentreEntity.getId());
         taskListEntity.setQuestion_id(questionId);
         taskListEntity.setIs_tape(0);
-        taskListEntity.setProject_id(projectCentreEntity.getId());
+        taskListEntity.setProject_id(projectCentreEntity.getProject_id());
         taskListEntity.setProject_name(projectCentreEntity.getProject_name());
     }
 

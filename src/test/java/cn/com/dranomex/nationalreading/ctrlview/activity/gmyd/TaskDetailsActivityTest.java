@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import cn.com.dranomex.nationalreading.entity.datasupport.QuestionOffline;
 import cn.com.dranomex.nationalreading.questions.QuestionActivity;
 import cn.com.dranomex.nationalreading.utils.SharedPreferenceUtil;
 
+import static cn.com.dranomex.nationalreading.TestSupport.server;
 import static cn.com.dranomex.nationalreading.TestSupport.waitFor;
 import static cn.com.dranomex.nationalreading.ctrlview.activity.gmyd.FlowSupport.*;
 import static org.junit.Assert.*;
@@ -100,6 +104,44 @@ public class TaskDetailsActivityTest {
         again.findViewById(R.id.reloadBtn).performClick();
         started(again, AreaActivity.class);
         assertEquals(4, DataSupport.where("questionId like ?", "70%").find(QuestionOffline.class).size());
+    }
+
+    @Test
+    public void partOf701FailingEndsTheDownloadInAnErrorWhicheverPartAnswersLast() {
+        JsonObject questions = server().data().getAsJsonObject("questions");
+        JsonElement first;
+        synchronized (server()) {
+            first = questions.remove("701");                               // 问卷不存在; 702-704 load
+        }
+        try {
+            phone.task("101").findViewById(R.id.reloadBtn).performClick();
+            waitFor(() -> "加载失败".equals(dialog().getTitleText()));
+        } finally {
+            synchronized (server()) {
+                questions.add("701", first);
+            }
+        }
+    }
+
+    @Test
+    public void normalTaskGivesTheQuestionScreenItsProjectAfterALoadCancelled() {
+        JsonObject task;
+        synchronized (server()) {
+            task = server().data().getAsJsonArray("tasks").get(1).getAsJsonObject().deepCopy();   // 102: question 801 of project 12
+        }
+        task.addProperty("act_num", "0");                                  // not yet done, whatever other tests uploaded
+        TaskDetailsActivity details = phone.open(TaskDetailsActivity.class, new Intent().putExtra("data", task.toString()));
+        synchronized (server()) {                                          // the server answers once the lock is let go
+            details.findViewById(R.id.reloadBtn).performClick();
+            cancel();                                                      // 取消 while loading
+            idle(1000);
+        }
+        details.findViewById(R.id.reloadBtn).performClick();
+        waitFor(() -> "加载成功".equals(dialog().getTitleText()));
+        confirm();
+        Intent question = started(details, QuestionActivity.class);
+        assertEquals("12", question.getStringExtra("pid"));
+        assertTrue(question.getStringExtra("jsonData").contains("\"project_id\":\"12\""));
     }
 
     @Test
