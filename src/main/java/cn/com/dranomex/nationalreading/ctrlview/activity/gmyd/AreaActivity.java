@@ -240,6 +240,8 @@ public class AreaActivity extends BaseActivity {
             NewToast.makeText(AreaActivity.this,"地块代码输入不能为空！");
         }else if(company.getText().toString().trim().equals("")||company.getText().toString().trim().length()!=2){
             NewToast.makeText(AreaActivity.this,"公司代码输入必须为2位！");
+        }else if(sp_city.getSelectedItem()==null||sp_county.getSelectedItem()==null){//省市区数据为空
+            NewToast.makeText(AreaActivity.this,"请选择省市区！");
         }else{
             SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
             dialog.setTitleText("城市为："+((Province)sp_province.getSelectedItem()).getName()

@@ -220,7 +220,7 @@ public class KishFormActivity extends BaseActivity implements AlertDiaFragment.C
     private Gson gson = new Gson();
 
     private void addPerson(View v){
-        if (add.getText().equals("修改")){
+        if (add.getText().equals("修改") && !age.getText().toString().trim().equals("")){//年龄为空时按添加校验提示
             if(personList.size()>positionid){
                 personList.get(positionid).setAge(Integer.parseInt(age.getText().toString().trim()));
                 personList.get(positionid).setName(name.getText().toString().trim());
@@ -280,7 +280,7 @@ public class KishFormActivity extends BaseActivity implements AlertDiaFragment.C
                 @Override
                 public int compare(Person lhs, Person rhs) {
                     if (Integer.valueOf(lhs.getAge()).compareTo(Integer.valueOf(rhs.getAge())) == 0) {
-                        return lhs.getSex().equals("男") ? -1 : 1;
+                        return lhs.getSex().equals(rhs.getSex()) ? 0 : lhs.getSex().equals("男") ? -1 : 1;
                     } else {
                         return Integer.valueOf(lhs.getAge()).compareTo(Integer.valueOf(rhs.getAge()));
                     }
@@ -316,6 +316,10 @@ public class KishFormActivity extends BaseActivity implements AlertDiaFragment.C
                     lent = lent - 10;
                 }
                 //问卷编码
+                if (sp_num.getSelectedItem() == null) {//12个编号都已用完
+                    NewToast.makeText(this, "最多只能做12份！");
+                    return;
+                }
                 tenCode = sp_num.getSelectedItem().toString();
 
                 int lastNum = Integer.parseInt(tenCode.substring(tenCode.length() - 1, tenCode.length())); //问卷编号最后一位
@@ -335,7 +339,7 @@ public class KishFormActivity extends BaseActivity implements AlertDiaFragment.C
                     @Override
                     public int compare(Person lhs, Person rhs) {
                         if (Integer.valueOf(lhs.getAge()).compareTo(Integer.valueOf(rhs.getAge())) == 0) {
-                            return lhs.getSex().equals("男") ? -1 : 1;
+                            return lhs.getSex().equals(rhs.getSex()) ? 0 : lhs.getSex().equals("男") ? -1 : 1;
                         } else {
                             return Integer.valueOf(lhs.getAge()).compareTo(Integer.valueOf(rhs.getAge()));
                         }

@@ -23,6 +23,7 @@ import cn.com.dranomex.nationalreading.entity.datasupport.AnswerBean;
 import cn.com.dranomex.nationalreading.manage.dao.AnswerDao;
 import cn.com.dranomex.nationalreading.questions.model.FileBean;
 import cn.com.dranomex.nationalreading.utils.ImageUtil;
+import cn.com.dranomex.nationalreading.utils.NewToast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
@@ -111,6 +112,8 @@ public class TakePhoneActivity extends BaseActivity {
                                         startActivityForResult(intent, 1);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        cameraFile = new File(pathcameraFile);//保留上一张照片
+                                        NewToast.makeText(TakePhoneActivity.this, "相机打开失败！");
                                     }
                                 }
                             }).show();
@@ -131,6 +134,7 @@ public class TakePhoneActivity extends BaseActivity {
                         startActivityForResult(intent, 1);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        NewToast.makeText(TakePhoneActivity.this, "相机打开失败！");
                     }
                 }
             }
@@ -139,7 +143,7 @@ public class TakePhoneActivity extends BaseActivity {
         enter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cameraFile == null) {
+                if (cameraFile == null || !cameraFile.exists()) {
                     new SweetAlertDialog(TakePhoneActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText("请先拍照！").show();
                 } else {
                     if (save != 0) {
@@ -188,7 +192,11 @@ public class TakePhoneActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         new ImageUtil();
+        if (resultCode != RESULT_OK) {//未拍照：保留上一张照片
+            cameraFile = pathcameraFile == null ? null : new File(pathcameraFile);
+        }
         if (cameraFile != null && cameraFile.exists()) {
+            pathcameraFile = cameraFile.getPath();
             bit1 = null;
             try {
                 FileInputStream fis = new FileInputStream(cameraFile);
@@ -232,6 +240,9 @@ public class TakePhoneActivity extends BaseActivity {
                 file.mkdirs();
             } catch (Exception e) {
             }
+        }
+        if (!file.isDirectory()) {
+            throw new IllegalStateException("无法创建目录：" + dirPath);
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.com.dranomex.nationalreading.ctrlview.activity.gmyd;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
@@ -74,9 +75,14 @@ public class KishFlowTest {
         assertTrue(question.isFinishing());
 
         TakePhoneActivity photo = phone.next(question, TakePhoneActivity.class);
+        photo.findViewById(R.id.ivPhoto).performClick();                // the camera cancelled: no photo yet
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         photo.findViewById(R.id.enter).performClick();
         assertEquals("请先拍照！", dialog().getContentText());
         File picture = FlowSupport.takePhoto(photo);
+        photo.findViewById(R.id.ivPhoto).performClick();
+        confirm();                                      // 是否重新拍照 是, then the camera is cancelled: the photo stays
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         photo.findViewById(R.id.enter).performClick();
         LocationActivity location = phone.next(photo, LocationActivity.class);
         location.findViewById(R.id.enter).performClick();
@@ -92,6 +98,7 @@ public class KishFlowTest {
         assertEquals(1, beans.size());
         AnswerBean bean = beans.get(0);
         assertEquals("101", bean.getTaskId());
+        assertEquals("11", bean.getProjectId());
         assertEquals("701", bean.getQuestionId());
         assertEquals("0100012301", bean.getKishCode());
         assertEquals("孩子", bean.getKishname());
@@ -133,6 +140,14 @@ public class KishFlowTest {
         assertEquals("该地块最多只能做12份！", ShadowToast.getTextOfLatestToast());
         assertFalse(area.isFinishing());
         assertNotNull(phone.kishForm(area, 2, 1, 1, "124", "01"));      // another block
+
+        SharedPreferenceUtil.saveData(details, "save_file_name", "area_data", "");   // no area list stored: nothing to pick
+        details.findViewById(R.id.reloadBtn).performClick();
+        area = phone.next(details, AreaActivity.class);
+        ((EditText) area.findViewById(R.id.road)).setText("125");
+        ((EditText) area.findViewById(R.id.company)).setText("01");
+        area.findViewById(R.id.enter).performClick();
+        assertEquals("请选择省市区！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -156,6 +171,9 @@ public class KishFlowTest {
         assertEquals("妈妈", ((EditText) kish.findViewById(R.id.name)).getText().toString());
         assertEquals("40", ((EditText) kish.findViewById(R.id.age)).getText().toString());
         assertEquals("女", ((Spinner) kish.findViewById(R.id.sex)).getSelectedItem());
+        ((EditText) kish.findViewById(R.id.age)).setText("");
+        kish.findViewById(R.id.add).performClick();
+        assertEquals("请输入合适的年龄！", ShadowToast.getTextOfLatestToast());
         ((EditText) kish.findViewById(R.id.age)).setText("41");
         ((Spinner) kish.findViewById(R.id.isathome)).setSelection(1);
         kish.findViewById(R.id.add).performClick();
@@ -256,6 +274,14 @@ public class KishFlowTest {
         assertEquals("0200000501", range.getStringExtra("kishCode"));
         assertEquals("110101" + "02000005", range.getStringExtra("perference"));
         assertEquals("11", range.getStringExtra("pid"));
+
+        StringBuilder used = new StringBuilder();                   // what twelve saved interviews of the block leave
+        for (int i = 1; i < 13; i++) used.append(String.format("1102000005%02d11,01,01,5,", i));
+        SharedPreferenceUtil.saveData(kish, "save_file_name", "question_num", used.toString());
+        kish = phone.open(KishFormActivity.class, fromArea);
+        add(kish, "小明", 0, 0, "16");
+        kish.findViewById(R.id.ok).performClick();
+        assertEquals("最多只能做12份！", ShadowToast.getTextOfLatestToast());
     }
 
     private static String drawn(KishFormActivity kish, int number) {
