@@ -54,6 +54,10 @@ public class QuestionManager {
         HLog.e(TAG,"10000");
     }
 
+    public QLogic getQLogic() {
+        return qLogic;
+    }
+
     public List<QuestionAnswer> getQuestionAnswer() {
         return questionBoxView == null? null: questionBoxView.getAnswers();
     }

@@ -2,6 +2,7 @@ package cn.com.dranomex.nationalreading.questions;
 
 import android.app.*;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -109,7 +110,13 @@ public class QuestionActivityTest {
         click(a, "小说");
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);   // rank 3
         next(a);
-        next(a);   // city: the first province, city and county
+        for (int[] sp : new int[][]{{R.id.sp_province, 2}, {R.id.sp_city, 1}, {R.id.sp_county, 1}}) {
+            ((Spinner) a.findViewById(sp[0])).setSelection(sp[1]);
+            idle();
+        }
+        next(a);
+        pre(a);   // the saved place is shown again
+        next(a);
         LocationConstant.latitude = 39.9139;
         LocationConstant.longitude = 116.4103;
         tap(a, R.id.btnLocation);
@@ -124,6 +131,12 @@ public class QuestionActivityTest {
         tap(a, R.id.btn_rec);
         assertEquals("停止", text(a, R.id.btn_rec));
         tap(a, R.id.btn_rec);
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, s) -> player[0] = p);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        tap(a, R.id.btn_play);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());   // released once played
         next(a);
         assertFalse(pickFile(a, "card.png", "card.png", "note.txt").contains("note.txt"));   // .jpg|.png|.pdf only
         next(a);
@@ -142,7 +155,7 @@ public class QuestionActivityTest {
         List<List<QuestionAnswer>> ans = answers(bean);
         assertEquals(20, ans.size());
         assertEquals("[[2], [1], [1, 2], [12, 3], [活着], [张三, 13800000000], null, [4, 拒答], [满意, 一般], [文学, 其他], [有趣, 枯燥], "
-                + "[3, 1, 2], [北京市, 市辖区, 东城区], [116.41030, 39.913900, 王府井大街218号]]", values(ans.subList(0, 14)));
+                + "[3, 1, 2], [广东省, 深圳市, 福田区], [116.41030, 39.913900, 王府井大街218号]]", values(ans.subList(0, 14)));
         assertEquals("[图书馆:漫画]", titles(ans.get(9).subList(1, 2)));
         assertEquals("13", ans.get(12).get(0).getNo());
         assertEquals("[[1]]", values(ans.subList(19, 20)));
@@ -374,23 +387,26 @@ public class QuestionActivityTest {
                         + "," + rule(3, "length", "gt", "^.{3,}$", "'num':'2','tip':'大于2'")
                         + "," + rule(4, "length", "lt", "^.{0,3}$", "'num':'4','tip':'小于4'")
                         + "," + rule(5, "format", "mobile", "^1[0-9]{10}$", "'tip':'手机号'")
-                        + "," + rule(7, "content", "min-max", "^[0-9]+$", "'min':'1','max':'120'") + "]",
-                        opts("城市", "备注", "书名", "简称", "手机", "编码", "年龄").replace("'编码','data':''", "'编码','data':'^[a-z]+$'")),
+                        + "," + rule(7, "content", "min-max", "^[0-9]+$", "'min':'1','max':'120'")
+                        + "," + rule(8, "length", "between", "^.{2,4}$", "'min':'2','max':'4','tip':'在2到4之间'") + "]",
+                        opts("城市", "备注", "书名", "简称", "手机", "编码", "年龄", "简介").replace("'编码','data':''", "'编码','data':'^[a-z]+$'")),
                 q("t2", "q_text", true, "", null, opts("姓", "名"))));
         assertEquals(InputType.TYPE_CLASS_NUMBER, edits(a).get(4).getInputType());
         String[][] bad = {{"上海", "\"城市\" 只能填北京"}, {"无", "\"备注\" 不能填无"}, {"ab", "\"书名\" 内容长度必须大于2"},
-                {"abcd", "\"简称\" 内容长度必须小于4"}, {"12", "\"手机\" 仅允许输入手机号"}, {"A1", "编码:格式不正确"}, {"0", "\"年龄\" 不能小于1"}};
+                {"abcd", "\"简称\" 内容长度必须小于4"}, {"12", "\"手机\" 仅允许输入手机号"}, {"A1", "编码:格式不正确"}, {"0", "\"年龄\" 不能小于1"}, {"一", "\"简介\" 内容长度必须在2到4之间"}};
         for (int n = 0; n < bad.length; n++) {
             for (EditText e : edits(a)) e.setText("");
             edits(a).get(n).setText(bad[n][0]);
             next(a);
             assertToast(bad[n][1]);
         }
-        fill(a, "北京", "有", "红楼梦", "红楼", "13800000000", "abc", "30");
+        fill(a, "", "", "", "", "", "", "1.5", "");
+        assertToast("\"年龄\" 仅允许输入数字");
+        fill(a, "北京", "有", "红楼梦", "红楼", "13800000000", "abc", "30", "一\n二");   // 3 long: the line break fails "."
         fill(a, "王");
         assertToast("该题目必须全部填写！");
         fill(a, "王", "五");
-        assertEquals("[北京, 有, 红楼梦, 红楼, 13800000000, abc, 30]", values(answers(only()).get(0)));
+        assertEquals("[北京, 有, 红楼梦, 红楼, 13800000000, abc, 30, 一\n二]", values(answers(only()).get(0)));
     }
 
     @Test
@@ -401,7 +417,9 @@ public class QuestionActivityTest {
                 q("c2", "q_check", true, "2,0", null, opts("A", "B", "C")),
                 q("c3", "q_check", true, "1,1", null, opts("A", "B", "C")),
                 q("c4", "q_check", true, "3,2", null, opts("A", "B", "C")),
-                q("c5", "q_check", true, "", "'check_num':{'options':'1,2,3','min':'2','max':'','tip':'至少选两项'}", opts("A", "B", "C"))));
+                q("c5", "q_check", true, "", "'check_num':{'options':'1,2,3','min':'2','max':'','tip':'至少选两项'}", opts("A", "B", "C")),
+                q("c6", "q_check", true, "", "'rules':[" + rule(2, "content", "min-max", "^[0-9]+$", "'min':'1','max':'9'") + "]",
+                        opts("无", "其他").replace("'其他','data':''", "'其他','data':'','textbox':'1'"))));
         click(a, "是", "否");
         assertEquals("否", checked(a));   // one choice only
         click(a, "其他");
@@ -420,9 +438,14 @@ public class QuestionActivityTest {
             click(a, c[1]);   // corrects the count
             next(a);
         }
+        click(a, "其他");
+        fill(a, "1.5");
+        assertToast("\"其他\" 仅允许输入数字");
+        fill(a, "3");
         List<List<QuestionAnswer>> ans = answers(only());
         assertEquals("[其他:12]", titles(ans.get(0)));
         assertEquals("[A, B]", titles(ans.get(3)));
+        assertEquals("[其他:3]", titles(ans.get(5)));
     }
 
     @Test
@@ -476,19 +499,25 @@ public class QuestionActivityTest {
     public void boxRules() throws Exception {
         QuestionActivity a = openExam("904", exam(
                 q("b1", "q_matrix_checkbox", true, "", null, "[{'no':'1','title':'','data':'','matrix':{'width':'100','rows':[{'title':'R1'},{'title':'R2'}],'cols':[{'title':'C1'},{'title':'C2'}]}}]"),
-                q("b2", "q_matrix_multi", true, "", null, "[{'no':'1','title':'文学','data':'有趣,其他','radio':'0'},{'no':'2','title':'历史','data':'有趣,枯燥','radio':'1'}]"),
+                q("b2", "q_matrix_multi", true, "", null, "[{'no':'1','title':'文学','data':'有趣,其他','radio':'0'},{'no':'2','title':'历史','data':'有趣,枯燥','radio':'1'},"
+                        + "{'no':'3','title':'科普','data':'其他,有趣','radio':'0'}]"),
                 q("b3", "q_grade", true, "", "'setting':[{'no':'1','refuse':false,'grades_text':[{'grade':'5','text':'很好'}]}]", "[{'no':'1','title':'服务','data':'2,5,1'}]"),
-                q("b4", "q_file_upload", false, "1;.txt;1", null, opts("文件"))));
+                q("b4", "q_file_upload", false, "1;.txt;1", null, opts("文件")),
+                q("b5", "q_order", true, "", "'relate_show':[{'no':1,'qid':'b3','option_no':2}]", opts("甲", "乙", "丙", "丁"))));   // 甲 hidden
         cell(a, "R1", "C1");
         next(a);
         assertToast("该题目必须填写");   // every row needs a tick
         cell(a, "R2", "C2");
         next(a);
         byText(option(a, 0), "其他").performClick();
+        tap(a, R.id.btn_clean);   // the 'other' input goes too
+        byText(option(a, 0), "有趣").performClick();
         byText(option(a, 1), "有趣").performClick();
         byText(option(a, 1), "枯燥").performClick();
+        byText(option(a, 2), "其他").performClick();   // not the last choice
+        byText(option(a, 2), "有趣").performClick();
         next(a);
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(":请填写其他内容！"));
+        assertToast("科普:请填写其他内容！");
         fill(a, "传记");
         RatingBar bar = view(option(a, 0), RatingBar.class);
         assertEquals(View.INVISIBLE, view(option(a, 0), CompoundButton.class).getVisibility());   // no 不清楚 without refuse
@@ -504,11 +533,22 @@ public class QuestionActivityTest {
         assertToast("请上传小于1MB");
         pickFile(a, "small.txt", "small.txt");
         next(a);
+        click(a, "乙");
+        ListView places = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(3, places.getCount());
+        shadowOf(places).performItemClick(2);
+        pre(a);
+        next(a);
+        List<String> shown = new ArrayList<>();
+        for (TextView t : views(a.findViewById(R.id.questionContent), TextView.class, true, new ArrayList<>())) shown.add(t.getText().toString());
+        assertEquals("[丙, 丁, 乙]", shown.toString());   // as ranked, also when shown again
+        next(a);
         List<List<QuestionAnswer>> ans = answers(only());
         assertEquals("[C1, C2]", values(ans.get(0)));
-        assertEquals("[其他:传记, 枯燥]", values(ans.get(1)));   // 历史 takes one tag only
+        assertEquals("[有趣, 枯燥, 其他:传记,有趣]", values(ans.get(1)));   // 历史 takes one tag only
         assertEquals("[5]", values(ans.get(2)));
         assertEquals(3, files(only()).get(0).getType());
+        assertEquals("[3, 1, 2]", values(ans.get(4)));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,5 +1,7 @@
 package cn.com.dranomex.nationalreading.questions.model;
 
+import java.util.Objects;
+
 /**
  * Kish 表家庭成员
  */
@@ -54,7 +56,7 @@ public class Person {
     public boolean equals(Object o) {
         if (!(o instanceof Person)) return false;
         Person p = (Person) o;
-        return age == p.age && isathome == p.isathome && String.valueOf(name).equals(p.name) && String.valueOf(sex).equals(p.sex);
+        return age == p.age && isathome == p.isathome && Objects.equals(name, p.name) && Objects.equals(sex, p.sex);
     }
 
     @Override

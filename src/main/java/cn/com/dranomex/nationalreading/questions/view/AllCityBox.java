@@ -47,6 +47,7 @@ public class AllCityBox extends QuestionBoxView {
 	private int cityCount = 0;
 	private int countCount = 0;
 	private boolean flagprovince = false;//切换省份后置为true，市选择处理后重置为false
+	private int cityPos = 0, countyPos = 0;//恢复答案时，省份(市)回调换上市(区)列表后要选中的位置
 
 	public AllCityBox(Context context, AttributeSet attrs, int defStyleAttr,
 			int defStyleRes) {
@@ -111,6 +112,8 @@ public class AllCityBox extends QuestionBoxView {
 							}
 							CityAdapter adapter = new CityAdapter(AllCityBox.this.getContext(), cities);
 							sp_city.setAdapter(adapter);
+							sp_city.setSelection(cityPos);
+							cityPos = 0;
 							if(cityCount>0){//非首次选择省份时自动展开市列表
 								sp_city.performClick();
 								flagprovince = true;
@@ -129,6 +132,8 @@ public class AllCityBox extends QuestionBoxView {
 									}
 									CountyAdapter adapter = new CountyAdapter(AllCityBox.this.getContext(), counties);
 									sp_county.setAdapter(adapter);
+									sp_county.setSelection(countyPos);
+									countyPos = 0;
 									if(countCount>0&&!flagprovince){//非首次且不是因切换省份时自动展开区列表
 										sp_county.performClick();
 									}
@@ -186,16 +191,18 @@ public class AllCityBox extends QuestionBoxView {
 			 for (int i = 0; i < provinces.size(); i++) {//设置省份内容
 					if(provinces.get(i).getName().equals(qu.get(0).getValue())){
 						sp_province.setSelection(i, true);
+						cities = provinces.get(i).getSub();
 					}
 				}
 			 for (int i = 0; i < cities.size(); i++) {//设置市内容
 					if(cities.get(i).getName().equals(qu.get(1).getValue())){
-						sp_city.setSelection(i, true);
+						cityPos = i;
+						counties = cities.get(i).getSub();
 					}
 				}
 			 for (int i = 0; i < counties.size(); i++) {//设置区内容
 					if(counties.get(i).getName().equals(qu.get(2).getValue())){
-						sp_county.setSelection(i, true);
+						countyPos = i;
 					}
 				}
 			}

@@ -336,6 +336,11 @@ public class CheckBox extends QuestionBoxView {
                                         }
                                     }
                                     if (rules.getVal().equals("min-max")) {
+                                        try {
+                                            Integer.parseInt(getValue11());
+                                        } catch (NumberFormatException e) {
+                                            throw new QuestionException("\"" + option.getTitle() + "\" 仅允许输入数字");
+                                        }
                                         if (rules.getMax() != null && !rules.getMax().equals("")) {
                                             int max = -1;
                                             try {
@@ -378,7 +383,7 @@ public class CheckBox extends QuestionBoxView {
                                                     throw new QuestionException("\"" + option.getTitle() + "\" 内容长度必须" + rules.getTip());
                                                 }
                                             } else if (rules.getVal().equals("between")) {
-                                                if (getValue11().length() <= Integer.parseInt(rules.getNum()) || getValue11().length() >= Integer.parseInt(rules.getNum())) {
+                                                if (getValue11().length() < Integer.parseInt(rules.getMin()) || getValue11().length() > Integer.parseInt(rules.getMax())) {
                                                     throw new QuestionException("\"" + option.getTitle() + "\" 内容长度必须" + rules.getTip());
                                                 }
                                             } else {

@@ -130,9 +130,9 @@ public class FileUploadBox extends QuestionBoxView {
                             if (filePaths != null && filePaths.size() > 0) {
                                 path = filePaths.get(0);
                                 tv_showuploadfile.setVisibility(View.VISIBLE);
+                                tv_showuploadfile.setText("路径为：" + path);
+                                setPath(path);
                             }
-                            tv_showuploadfile.setText("路径为：" + path);
-                            setPath(path);
                         }
                     });
                     Bundle bundle = new Bundle();

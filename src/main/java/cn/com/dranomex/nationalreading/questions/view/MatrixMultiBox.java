@@ -124,7 +124,7 @@ public class MatrixMultiBox extends QuestionBoxView {
                             warpLinearLayout.addView(textView);
                             textViewList.add(textView);
                         }
-                        if ("其他".equals(list.get(list.size() - 1))) {
+                        if (list.contains("其他")) {
                             editText = new EditText(context);
                             int textSize = getResources().getDimensionPixelSize(R.dimen.textSmallSize);
                             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -214,11 +214,11 @@ public class MatrixMultiBox extends QuestionBoxView {
                         } else {
                             result = result + "," + textViewList.get(i).getText().toString();
                         }
+                        if (result.endsWith("其他") && editText != null && editText.getVisibility() == View.VISIBLE) {
+                            result = result + ":" + editText.getText().toString().trim();
+                        }
                     }
                 }
-            }
-            if (result.endsWith("其他") && editText != null && editText.getVisibility() == View.VISIBLE) {
-                result = result + ":" + editText.getText().toString().trim();
             }
             Log.e("value", "value=" + result);
             return result;
@@ -233,6 +233,9 @@ public class MatrixMultiBox extends QuestionBoxView {
                     textViewList.get(i).setTextColor(getResources().getColor(R.color.black_text_color));
                     textViewList.get(i).setBackgroundResource(R.drawable.btn_multi_tran);
                 }
+            }
+            if (editText != null) {
+                editText.setVisibility(View.GONE);
             }
         }
 

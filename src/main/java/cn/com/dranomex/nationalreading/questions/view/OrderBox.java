@@ -52,6 +52,7 @@ public class OrderBox extends QuestionBoxView {
     @Override
     public void loadData(Question question) {
         super.loadData(question);
+        setQuestionLogics(questionManager.getQLogic(), 0);// 先隐藏逻辑要隐藏的选项，再筛选可见的选项
 
         List<QuestionOption> questionOptions = getOptionViews();
         int m = 0;
@@ -147,7 +148,7 @@ public class OrderBox extends QuestionBoxView {
                     new AlertDialog.Builder(questionManager.getActivity())
                             .setTitle("请选择")
                             .setIcon(android.R.drawable.ic_dialog_info)
-                            .setSingleChoiceItems(mItems, ind, new DialogInterface.OnClickListener() {
+                            .setSingleChoiceItems(OrderBox.this.mItems, ind, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -284,7 +285,7 @@ public class OrderBox extends QuestionBoxView {
                             HLog.e("answer", "answer=" + a);
                             HLog.e("answer", "list=" + new Gson().toJson(orderEntityList));
                             HLog.e("answer", "title=" + orderEntityList.get(a - 1).getTitle());
-                            tv_order.setText(orderEntityList.get(a - 1).getTitle());
+                            ((OrderOption) questionOptionList.get(a - 1)).tv_order.setText(option.getTitle());// 本选项排第a位，显示在第a个位置
 
                         }
 

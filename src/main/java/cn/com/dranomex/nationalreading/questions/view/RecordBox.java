@@ -115,6 +115,12 @@ public class RecordBox extends QuestionBoxView {
             try {
                 player.setDataSource(path);
                 player.prepare();
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 player.start();
             } catch (Exception e) {
                 player.release();

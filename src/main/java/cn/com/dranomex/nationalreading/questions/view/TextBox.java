@@ -202,6 +202,11 @@ public class TextBox extends QuestionBoxView {
                                     continue;
                                 }
                             } else if (rules.getVal().equals("min-max")) {
+                                try {
+                                    Integer.parseInt(getValue());
+                                } catch (NumberFormatException e) {
+                                    throw new QuestionException("\"" + option.getTitle() + "\" 仅允许输入数字");
+                                }
                                 if (rules.getMax() != null && !rules.getMax().equals("")) {
                                     int max = -1;
                                     try {
@@ -249,7 +254,7 @@ public class TextBox extends QuestionBoxView {
                                             throw new QuestionException("\"" + option.getTitle() + "\" 内容长度必须" + rules.getTip());
                                         }
                                     } else if (rules.getVal().equals("between")) {
-                                        if (getValue().length() <= Integer.parseInt(rules.getNum()) || getValue().length() >= Integer.parseInt(rules.getNum())) {
+                                        if (getValue().length() < Integer.parseInt(rules.getMin()) || getValue().length() > Integer.parseInt(rules.getMax())) {
                                             throw new QuestionException("\"" + option.getTitle() + "\" 内容长度必须" + rules.getTip());
                                         }
                                     } else {

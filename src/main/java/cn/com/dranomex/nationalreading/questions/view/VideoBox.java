@@ -67,7 +67,7 @@ public class VideoBox extends QuestionBoxView {
                 @Override
                 public void onClick(View v) {
                     if (hasPhoto) {
-                        Uri vurl = Uri.parse(path);
+                        Uri vurl = Uri.fromFile(new File(path));
                         Intent it = new Intent(Intent.ACTION_VIEW);
                         it.setDataAndType(vurl, "video/mp4");
                         questionManager.startActivity(it, playVideoCode);
