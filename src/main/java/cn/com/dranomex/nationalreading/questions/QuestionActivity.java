@@ -177,7 +177,7 @@ public class QuestionActivity extends BaseActivity implements OnNextReturnListen
         if (tempAnswers == null) {
             tempAnswers = new TempAnswers();
             tempAnswers.setPid(taskId);
-            QuestionOffline temp = QuestionOffline.getByTaskId(taskId);
+            QuestionOffline temp = QuestionOffline.getByTaskIdAndQid(taskId, qid);
             if ((isToSave || projectFlow) && qid.equals(temp.getQid()) && temp.getVersion() == questionData.getVersion()
                     && temp.getAnswerJson() != null && !temp.getAnswerJson().equals("")) {
                 tempAnswers = gson.fromJson(temp.getAnswerJson(), TempAnswers.class);

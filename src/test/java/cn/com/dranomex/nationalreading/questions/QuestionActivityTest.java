@@ -782,5 +782,6 @@ public class QuestionActivityTest {
         pick(start(QuestionActivity.class, new Intent(i).putExtra("question_style", 2)), "女");   // the long one left at question 2
         pick(start(QuestionActivity.class, new Intent(i).putExtra("question_style", 1)), "有");   // the short one run again
         assertEquals("第2题，共20题", text(start(QuestionActivity.class, new Intent(i).putExtra("question_style", 2)), R.id.tv_quesNo));
+        assertEquals("第2题", text(start(QuestionActivity.class, new Intent(i).putExtra("question_style", 1)), R.id.tv_quesNo).split("，")[0]);
     }
 }
