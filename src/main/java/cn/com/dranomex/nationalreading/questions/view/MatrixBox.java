@@ -3,6 +3,7 @@ package cn.com.dranomex.nationalreading.questions.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public abstract class MatrixBox extends MatrixQuestionBoxView {
             option.setNo(json.getTitle());
 
             final TextView textView = new TextView(getContext());
-            textView.setTextSize(DensityUtil.dip2px(getContext(), SvaApplication.getContext().getResources().getInteger(R.integer.text_size)));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getContext(), SvaApplication.getContext().getResources().getInteger(R.integer.text_size)));
             if ((theWidth != null) && !theWidth.equals("")) {
                 textView.setMinWidth(DensityUtil.dip2px(getContext(), Integer.parseInt(theWidth)));
                 textView.setWidth(DensityUtil.dip2px(getContext(), Integer.parseInt(theWidth)));
