@@ -119,15 +119,6 @@ public class OrderBox extends QuestionBoxView {
             tv_order.setText(option.getTitle());
 
 
-            //选项对话框
-            final String[] mItems = new String[question.getOptions().size()];
-            if (question.getOptions() != null && question.getOptions().size() > 0) {
-                for (int i = 0; i < question.getOptions().size(); i++) {
-                    mItems[i] = String.valueOf(i + 1);
-                }
-            }
-
-
             //储存选项
             OrderEntity orderEntity = new OrderEntity();
             orderEntity.setNo(option.getNo());
@@ -148,7 +139,7 @@ public class OrderBox extends QuestionBoxView {
                     new AlertDialog.Builder(questionManager.getActivity())
                             .setTitle("请选择")
                             .setIcon(android.R.drawable.ic_dialog_info)
-                            .setSingleChoiceItems(OrderBox.this.mItems, ind, new DialogInterface.OnClickListener() {
+                            .setSingleChoiceItems(mItems, ind, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
