@@ -100,6 +100,7 @@ public class HomeProjectActivityTest extends ScreenCase {
         try {
             openHome(3);
             click(home, R.id.tab_1);
+            TestSupport.runFor(300);   // this order already shows: let its reply land before the next click
             assertRows(BY_END_TIME);
             click(home, R.id.tab_1);
             assertRows("阅读习惯网络调研", "书店神秘顾客", "全民阅读入户调查");
