@@ -95,10 +95,10 @@ public class ProjectOfflineBean extends DataSupport {
 
     public static ProjectOfflineBean getByProject(String projectId) {
         int uid = SvaApplication.getInstance().getLoginUser().getUid();
-        List<ProjectOfflineBean> projectOfflineBean = where("projectId = ? and uid =?", projectId, String.valueOf(uid)).find(ProjectOfflineBean.class);
+        List<ProjectOfflineBean> list = where("projectId = ? and uid =?", projectId, String.valueOf(uid)).find(ProjectOfflineBean.class);
         ProjectOfflineBean result;
-        if (projectOfflineBean != null && projectOfflineBean.size() > 0) {
-            result = projectOfflineBean.get(0);
+        if (list != null && list.size() > 0) {
+            result = list.get(0);
         } else {
             result = new ProjectOfflineBean();
             result.setProjectId(projectId);

@@ -60,14 +60,14 @@ public class OLogic {
 
     @Override
     public boolean equals(Object o) {
-        boolean f;
+        boolean equal;
         if (o instanceof OLogic) {
-            OLogic CO = (OLogic) o;
-            f = CO.getNo().equals(no);
+            OLogic other = (OLogic) o;
+            equal = other.getNo().equals(no);
         } else {
-            f = super.equals(o);
+            equal = super.equals(o);
         }
-        return f;
+        return equal;
     }
 
     @Override

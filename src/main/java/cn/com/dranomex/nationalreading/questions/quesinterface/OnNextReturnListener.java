@@ -8,5 +8,5 @@ import java.util.Map;
 /**填写下一题时功能上的返回值，填写的值是否正确，正确时返回跳转的下一个fragment**/
 public interface OnNextReturnListener {
 
-    void OnNextReturn(String qid, Map<String, FileBean> imagePathMap) throws QuestionException;
+    void OnNextReturn(String answersJson, Map<String, FileBean> fileMap) throws QuestionException;
 }

@@ -121,7 +121,6 @@ public class AllCityBox extends QuestionBoxView {
 							setValue(((Province) sp_province.getSelectedItem()).getName());
 							setTitle("省");
 							cityCount++;
-							String[] mItems_city = AllCityBox.this.mItems_city;
 							sp_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 								@Override
 								public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -184,24 +183,22 @@ public class AllCityBox extends QuestionBoxView {
 			String value = answer.getValue();
 			Gson gson = new Gson();  
 			Log.e("getTitle","answer"+gson.toJson(answer));
-			if(value!=null&&!value.equals("")&&answerList1!=null&&answerList1.size()>2){
-			List<QuestionAnswer> qu = answerList1;
-			Gson gson1 = new Gson();  
-			Log.e("getTitle",gson1.toJson(answerList1));
+			if(value!=null&&!value.equals("")&&savedAnswerList!=null&&savedAnswerList.size()>2){
+			Log.e("getTitle",gson.toJson(savedAnswerList));
 			 for (int i = 0; i < provinces.size(); i++) {//设置省份内容
-					if(provinces.get(i).getName().equals(qu.get(0).getValue())){
+					if(provinces.get(i).getName().equals(savedAnswerList.get(0).getValue())){
 						sp_province.setSelection(i, true);
 						cities = provinces.get(i).getSub();
 					}
 				}
 			 for (int i = 0; i < cities.size(); i++) {//设置市内容
-					if(cities.get(i).getName().equals(qu.get(1).getValue())){
+					if(cities.get(i).getName().equals(savedAnswerList.get(1).getValue())){
 						cityPos = i;
 						counties = cities.get(i).getSub();
 					}
 				}
 			 for (int i = 0; i < counties.size(); i++) {//设置区内容
-					if(counties.get(i).getName().equals(qu.get(2).getValue())){
+					if(counties.get(i).getName().equals(savedAnswerList.get(2).getValue())){
 						countyPos = i;
 					}
 				}

@@ -127,12 +127,12 @@ public class CheckBox extends QuestionBoxView {
         if (question.getFeature() != null) {
             Feature joFeature = question.getFeature();
             if (joFeature != null) {
-                CheckNum jaRules = joFeature.getCheck_num();
-                if (jaRules != null) {
-                    String options = jaRules.getOptions();
-                    max = String.valueOf(jaRules.getMax());
-                    min = String.valueOf(jaRules.getMin());
-                    tip = jaRules.getTip();
+                CheckNum checkNumRule = joFeature.getCheck_num();
+                if (checkNumRule != null) {
+                    String options = checkNumRule.getOptions();
+                    max = String.valueOf(checkNumRule.getMax());
+                    min = String.valueOf(checkNumRule.getMin());
+                    tip = checkNumRule.getTip();
                     if (options != null && !options.equals("")) {
                         String[] arr = options.split(",");
                         list = Arrays.asList(arr);
@@ -304,7 +304,7 @@ public class CheckBox extends QuestionBoxView {
             Glide.with(context).load(option.getImg()).into(ivOptionExtra);
         }
 
-        protected String getValue11() {
+        protected String getExtraText() {
             return checkBox.isChecked() ? etOptionExtra.getText().toString() : "";
         }
 
@@ -327,17 +327,17 @@ public class CheckBox extends QuestionBoxView {
                             if (String.valueOf(rules.getNo()).equals(option.getNo())) {
                                 if (rules.getType().equals("content")) {//内容限定
                                     if (rules.getVal().equals("eq")) {
-                                        if (!getValue11().equals(rules.getText())) {
+                                        if (!getExtraText().equals(rules.getText())) {
                                             throw new QuestionException("\"" + option.getTitle() + "\" " + rules.getTip());
                                         }
                                     } else if (rules.getVal().equals("neq")) {
-                                        if (getValue11().equals(rules.getText())) {
+                                        if (getExtraText().equals(rules.getText())) {
                                             throw new QuestionException("\"" + option.getTitle() + "\" " + rules.getTip());
                                         }
                                     }
                                     if (rules.getVal().equals("min-max")) {
                                         try {
-                                            Integer.parseInt(getValue11());
+                                            Integer.parseInt(getExtraText());
                                         } catch (NumberFormatException e) {
                                             throw new QuestionException("\"" + option.getTitle() + "\" 仅允许输入数字");
                                         }
@@ -348,7 +348,7 @@ public class CheckBox extends QuestionBoxView {
                                             } catch (Exception e) {
                                                 Log.e("e数字最大最小值", "e=" + e.getMessage());
                                             }
-                                            if (Integer.parseInt(getValue11()) > max && max != -1) {
+                                            if (Integer.parseInt(getExtraText()) > max && max != -1) {
                                                 throw new QuestionException("\"" + option.getTitle() + "\" 不能大于" + rules.getMax());
                                             }
                                         }
@@ -359,31 +359,31 @@ public class CheckBox extends QuestionBoxView {
                                             } catch (Exception e) {
                                                 Log.e("e数字最大最小值", "e=" + e.getMessage());
                                             }
-                                            if (Integer.parseInt(getValue11()) < min && min != -1) {
+                                            if (Integer.parseInt(getExtraText()) < min && min != -1) {
                                                 throw new QuestionException("\"" + option.getTitle() + "\" 不能小于" + rules.getMin());
                                             }
                                         }
                                     }
                                 } else {//条件限定
-                                    boolean flg1 = Pattern.matches(rules.getReg(), getValue11());
+                                    boolean flg1 = Pattern.matches(rules.getReg(), getExtraText());
                                     if (!flg1) {
                                         if (rules.getType().equals("format")) {
                                             throw new QuestionException("\"" + option.getTitle() + "\" 仅允许输入" + rules.getTip());
                                         } else if (rules.getType().equals("length")) {
                                             if (rules.getVal().equals("gt")) {
-                                                if (getValue11().length() <= Integer.parseInt(rules.getNum())) {
+                                                if (getExtraText().length() <= Integer.parseInt(rules.getNum())) {
                                                     throw new QuestionException("\"" + option.getTitle() + "\" 内容长度必须" + rules.getTip());
                                                 }
                                             } else if (rules.getVal().equals("lt")) {
-                                                if (getValue11().length() >= Integer.parseInt(rules.getNum())) {
+                                                if (getExtraText().length() >= Integer.parseInt(rules.getNum())) {
                                                     throw new QuestionException("\"" + option.getTitle() + "\" 内容长度必须" + rules.getTip());
                                                 }
                                             } else if (rules.getVal().equals("eq")) {
-                                                if (getValue11().length() != Integer.parseInt(rules.getNum())) {
+                                                if (getExtraText().length() != Integer.parseInt(rules.getNum())) {
                                                     throw new QuestionException("\"" + option.getTitle() + "\" 内容长度必须" + rules.getTip());
                                                 }
                                             } else if (rules.getVal().equals("between")) {
-                                                if (getValue11().length() < Integer.parseInt(rules.getMin()) || getValue11().length() > Integer.parseInt(rules.getMax())) {
+                                                if (getExtraText().length() < Integer.parseInt(rules.getMin()) || getExtraText().length() > Integer.parseInt(rules.getMax())) {
                                                     throw new QuestionException("\"" + option.getTitle() + "\" 内容长度必须" + rules.getTip());
                                                 }
                                             } else {

@@ -35,10 +35,10 @@ public class ConditionBox extends RadioBox {
         return null;
     }
 
-    protected List<Option> buildOption(String optionJo) {
+    protected List<Option> buildOption(String optionText) {
         ArrayList<Option> optionList = new ArrayList<Option>();
-        if (optionJo != null) {
-            String[] split = optionJo.split("\n");
+        if (optionText != null) {
+            String[] split = optionText.split("\n");
             for (int i = 0; i < split.length; i++) {
                 Option option = new Option();
                 option.setNo(String.valueOf(i));

@@ -67,12 +67,12 @@ public class ExtraRadioButton extends RelativeLayout {
         this.addView(view, lp);
         rb_option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mListener != null) {
-                    mListener.onCheckedChanged(ExtraRadioButton.this, b);
-                    if (b && et_rb_extra != null && flag == true) {
+                    mListener.onCheckedChanged(ExtraRadioButton.this, isChecked);
+                    if (isChecked && et_rb_extra != null && flag == true) {
                         et_rb_extra.setVisibility(VISIBLE); //显示
-                    } else if (b == false && et_rb_extra != null) {
+                    } else if (isChecked == false && et_rb_extra != null) {
                         et_rb_extra.setVisibility(GONE);    //隐藏
                     }
                     Log.e("222", "onCheckedChanged:");
@@ -82,7 +82,7 @@ public class ExtraRadioButton extends RelativeLayout {
                     }
 
                     if (mListener3 != null && et_rb_extra != null && flag == false) {
-                        mListener3.onChecked3(b);
+                        mListener3.onChecked3(isChecked);
                     }
                 }
             }

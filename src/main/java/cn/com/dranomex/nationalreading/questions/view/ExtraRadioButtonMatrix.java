@@ -65,11 +65,11 @@ public class ExtraRadioButtonMatrix extends RelativeLayout {
         this.addView(view);
         rb_option.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mListener.onCheckedChanged(ExtraRadioButtonMatrix.this, b);
-                if (b && et_rb_extra != null && flag == true) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                mListener.onCheckedChanged(ExtraRadioButtonMatrix.this, isChecked);
+                if (isChecked && et_rb_extra != null && flag == true) {
                     et_rb_extra.setVisibility(View.VISIBLE); //显示
-                } else if (b == false && et_rb_extra != null) {
+                } else if (isChecked == false && et_rb_extra != null) {
                     et_rb_extra.setVisibility(View.GONE);    //隐藏
                 }
                 if (mListener2 != null && et_rb_extra != null && et_rb_extra.getVisibility() == View.VISIBLE) {
@@ -77,7 +77,7 @@ public class ExtraRadioButtonMatrix extends RelativeLayout {
                 }
 
                 if (mListener3 != null) {
-                    mListener3.onChecked3(b);
+                    mListener3.onChecked3(isChecked);
                 }
             }
         });

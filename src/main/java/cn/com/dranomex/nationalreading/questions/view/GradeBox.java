@@ -89,9 +89,9 @@ public class GradeBox extends QuestionBoxView {
             String data = option.getData();
 
 
-            if (data != null && !data.toString().isEmpty()) {
+            if (data != null && !data.isEmpty()) {
                 try {
-                    String[] split = data.toString().split(",");
+                    String[] split = data.split(",");
                     if (split.length > 2) {
                         start = Integer.parseInt(split[0]);
                         end = Integer.parseInt(split[1]);
@@ -231,7 +231,7 @@ public class GradeBox extends QuestionBoxView {
                         try {
                             float grade = Float.parseFloat(value);
                             Log.e("value3", "value3=" + grade);
-                            ratingBar.setRating((float) grade);
+                            ratingBar.setRating(grade);
                         } catch (Exception e) {
                             ratingBar.setRating(0);
                         }

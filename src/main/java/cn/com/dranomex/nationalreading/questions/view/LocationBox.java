@@ -109,11 +109,11 @@ public class LocationBox extends QuestionBoxView {
                         String latitude = format.format(LocationConstant.latitude);
                         format = new DecimalFormat("#.00000");
                         String longitude = format.format(LocationConstant.longitude);
-                        etLat.setText(String.valueOf(latitude));
-                        etLot.setText(String.valueOf(longitude));
+                        etLat.setText(latitude);
+                        etLot.setText(longitude);
                     } else {
-                        etLat.setText(String.valueOf("0.0"));
-                        etLot.setText(String.valueOf("0.0"));
+                        etLat.setText("0.0");
+                        etLot.setText("0.0");
                     }
 
 

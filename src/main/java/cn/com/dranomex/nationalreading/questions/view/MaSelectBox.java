@@ -31,7 +31,7 @@ public abstract class MaSelectBox extends MatrixQuestionBoxView {
     //行标题
     protected List<Col> rows;
 
-    int i = 0;
+    int rowCount = 0;
 
     public MaSelectBox(Context context) {
         super(context);
@@ -57,11 +57,11 @@ public abstract class MaSelectBox extends MatrixQuestionBoxView {
         Matrix matrix = option.getMatrix();
         cols = matrix.getCols();
         rows = matrix.getRows();
-        String str = String.valueOf(Integer.parseInt(matrix.getWidth()) * SvaApplication.getContext().getResources().getInteger(R.integer.score) / 100);
+        String columnWidth = String.valueOf(Integer.parseInt(matrix.getWidth()) * SvaApplication.getContext().getResources().getInteger(R.integer.score) / 100);
         int i = 0;
-        for (Col title : rows) {
-            addMatrixItemBefore(title.getTitle(), cols);
-            addMatrixItem(title.getTitle(), cols, i, str);
+        for (Col row : rows) {
+            addMatrixItemBefore(row.getTitle(), cols);
+            addMatrixItem(row.getTitle(), cols, i, columnWidth);
             i++;
         }
 
@@ -71,16 +71,16 @@ public abstract class MaSelectBox extends MatrixQuestionBoxView {
     @Override
     public void checkAnswer() throws QuestionException {
         if (optionViews.size() > 0 && question.isRequired() && (lists != null) && (lists.size() > 0)) {
-            for (List<QuestionOption> listss : lists) {
-                int a = 0;
-                if ((listss != null) && (listss.size() > 0)) {
-                    for (QuestionOption qusetionsss : listss) {
-                        Log.e("qusetionsss.getValue()", "qusetionsss.getValue()=" + qusetionsss.getValue());
-                        if ((qusetionsss.getValue() != null) && (!qusetionsss.getValue().equals("")) && !qusetionsss.getValue().equals("请打分")) {
-                            a++;
+            for (List<QuestionOption> rowOptions : lists) {
+                int filledCount = 0;
+                if ((rowOptions != null) && (rowOptions.size() > 0)) {
+                    for (QuestionOption rowOption : rowOptions) {
+                        Log.e("qusetionsss.getValue()", "qusetionsss.getValue()=" + rowOption.getValue());
+                        if ((rowOption.getValue() != null) && (!rowOption.getValue().equals("")) && !rowOption.getValue().equals("请打分")) {
+                            filledCount++;
                         }
                     }
-                    if (a == 0) {
+                    if (filledCount == 0) {
                         throw new QuestionException("该题目必须填写");
                     }
                 }
@@ -94,13 +94,13 @@ public abstract class MaSelectBox extends MatrixQuestionBoxView {
     }
 
     //初始化矩阵题的每一个选项
-    protected void addMatrixItem(String title, List<Col> jsonArray, int a, String theWidth) {
+    protected void addMatrixItem(String title, List<Col> columns, int rowIndex, String theWidth) {
         TextView question_matrix_title = (TextView) inflate(
                 getContext(), R.layout.question_matrix_title, null);
         question_matrix_title.setTextSize(DensityUtil
                 .dip2px(getContext(), SvaApplication.getContext().getResources().getInteger(R.integer.text_size)));
         question_matrix_title.setText(title);
-        if ((matrixLayout.getParent().getClass().toString().equals("class android.widget.LinearLayout")) && (a == 0)) {
+        if ((matrixLayout.getParent().getClass().toString().equals("class android.widget.LinearLayout")) && (rowIndex == 0)) {
             linearLayout = new LinearLayout(getContext());
             linearLayout.setBackgroundColor(SvaApplication.getContext().getResources().getColor(R.color.lightgreen));
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
@@ -122,7 +122,7 @@ public abstract class MaSelectBox extends MatrixQuestionBoxView {
         }
         matrixLayout.setOrientation(LinearLayout.HORIZONTAL);
         matrixLayout.addView(question_matrix_title);
-        if (a % 2 == 1) {
+        if (rowIndex % 2 == 1) {
             matrixLayout.setBackgroundColor(SvaApplication.getContext().getResources().getColor(R.color.lightgreen));
             matrixLayout.setBackgroundResource(R.drawable.matrixbordertext);
         } else {
@@ -130,23 +130,23 @@ public abstract class MaSelectBox extends MatrixQuestionBoxView {
         }
 
         List<QuestionOption> questionOptions = new ArrayList<QuestionOption>();
-        int aa = 0;
-        for (Col json : jsonArray) {
+        int maxColTitleLength = 0;
+        for (Col col : columns) {
 
-            if ((json.getTitle() != null) && (ToSBC(json.getTitle()).length() > aa)) {
-                aa = ToSBC(json.getTitle()).length();
+            if ((col.getTitle() != null) && (ToSBC(col.getTitle()).length() > maxColTitleLength)) {
+                maxColTitleLength = ToSBC(col.getTitle()).length();
             }
         }
-        for (Col json : jsonArray) {
+        for (Col col : columns) {
             Option option = new Option();
-            if ((json.getTextbox() != null) && (json.getTextbox().equals("1"))) {
+            if ((col.getTextbox() != null) && (col.getTextbox().equals("1"))) {
                 option.setTextbox("1");
             }
             option.setTitle(title);
             if ((theWidth != null) && !theWidth.equals("")) {
                 option.setWidth(theWidth);
             }
-            option.setNo(json.getTitle());
+            option.setNo(col.getTitle());
 
             final TextView textView = new TextView(getContext());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getContext(), SvaApplication.getContext().getResources().getInteger(R.integer.text_size)));
@@ -162,7 +162,7 @@ public abstract class MaSelectBox extends MatrixQuestionBoxView {
             textView.setTextColor(getResources().getColor(
                     R.color.black));
             textView.setPadding(SvaApplication.getContext().getResources().getDimensionPixelSize(R.dimen.size_matrrix20), SvaApplication.getContext().getResources().getDimensionPixelSize(R.dimen.size_matrrix20), SvaApplication.getContext().getResources().getDimensionPixelSize(R.dimen.size_matrrix20), SvaApplication.getContext().getResources().getDimensionPixelSize(R.dimen.size_matrrix20));
-            if ((json.getTitle() != null) && (ToSBC(json.getTitle()).length() == aa)) {
+            if ((col.getTitle() != null) && (ToSBC(col.getTitle()).length() == maxColTitleLength)) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textView.setLayoutParams(params);
@@ -174,8 +174,8 @@ public abstract class MaSelectBox extends MatrixQuestionBoxView {
             }
 
             textView.setBackgroundResource(R.drawable.matrixborder);
-            textView.setText(json.getTitle());
-            if (a == 0) {
+            textView.setText(col.getTitle());
+            if (rowIndex == 0) {
                 linearLayout.addView(textView);
             }
 
@@ -185,7 +185,7 @@ public abstract class MaSelectBox extends MatrixQuestionBoxView {
         }
         Log.e("questionOptions.size()", "questionOptions.size()=" + questionOptions.size());
         lists.add(questionOptions);
-        i++;
+        rowCount++;
     }
 
 

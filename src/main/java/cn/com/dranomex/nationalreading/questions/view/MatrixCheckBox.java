@@ -59,15 +59,15 @@ public class MatrixCheckBox extends MatrixBox {
     public void checkAnswer() throws QuestionException {
         super.checkAnswer();
         if (optionViews.size() > 0 && question.isRequired() && (rows != null)) {
-            for (List<QuestionOption> listss : lists) {
-                int a = 0;
-                for (QuestionOption qusetionsss : listss) {
-                    Log.e("qusetionsss.getValue()", "qusetionsss.getValue()=" + ((MatrixOption) qusetionsss).getValue());
-                    if ((qusetionsss.getValue() != null) && (!qusetionsss.getValue().equals(""))) {
-                        a++;
+            for (List<QuestionOption> rowOptions : lists) {
+                int filledCount = 0;
+                for (QuestionOption rowOption : rowOptions) {
+                    Log.e("qusetionsss.getValue()", "qusetionsss.getValue()=" + ((MatrixOption) rowOption).getValue());
+                    if ((rowOption.getValue() != null) && (!rowOption.getValue().equals(""))) {
+                        filledCount++;
                     }
                 }
-                if (a == 0) {
+                if (filledCount == 0) {
                     throw new QuestionException("该题目必须填写");
                 }
 
@@ -80,16 +80,16 @@ public class MatrixCheckBox extends MatrixBox {
         public MatrixOption(Option option, Context context) {
             super(option, context);
             rootView = (RelativeLayout) View.inflate(context, R.layout.question_check_juzhen, null);
-            RelativeLayout.LayoutParams params1 = null;
+            RelativeLayout.LayoutParams params = null;
             if ((option.getWidth() != null) && (!option.getWidth().equals(""))) {
-                params1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(MatrixCheckBox.this.getContext(), Integer.parseInt(option.getWidth())),
+                params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(MatrixCheckBox.this.getContext(), Integer.parseInt(option.getWidth())),
                         RelativeLayout.LayoutParams.MATCH_PARENT);
             } else {
-                params1 = new RelativeLayout.LayoutParams(SvaApplication.getContext().getResources().getDimensionPixelSize(R.dimen.size_matrrix250),
+                params = new RelativeLayout.LayoutParams(SvaApplication.getContext().getResources().getDimensionPixelSize(R.dimen.size_matrrix250),
                         RelativeLayout.LayoutParams.MATCH_PARENT);
             }
-            params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            rootView.setLayoutParams(params1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            rootView.setLayoutParams(params);
             rootView.setBackgroundResource(R.drawable.matrixborder);
 
             loadData(option);

@@ -70,7 +70,7 @@ public class MatrixMultiBox extends QuestionBoxView {
 
     @Override
     protected QuestionOption createOption(Option option) {
-        return new GradeOption(option, getContext());
+        return new MatrixMultiOption(option, getContext());
     }
 
     /**
@@ -88,7 +88,7 @@ public class MatrixMultiBox extends QuestionBoxView {
         return new String(c);
     }
 
-    protected class GradeOption extends QuestionOption {
+    protected class MatrixMultiOption extends QuestionOption {
 
         protected final TextView tvTitle;
         private List<TextView> textViewList = new ArrayList<>();
@@ -97,17 +97,17 @@ public class MatrixMultiBox extends QuestionBoxView {
         private EditText editText;
         private String radio;
 
-        public GradeOption(Option option, Context context) {
+        public MatrixMultiOption(Option option, Context context) {
             super(option);
             rootView = (RelativeLayout) View.inflate(context, R.layout.question_matrix_multi, null);
             tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);   //tr标题的tv
             warpLinearLayout = (WarpLinearLayout) rootView.findViewById(R.id.warpLinearLayout);
             String str = option.getData();
             radio = option.getRadio();
-            if (str != null && !str.toString().isEmpty()) {
+            if (str != null && !str.isEmpty()) {
                 try {
-                    String[] option1 = str.toString().split(",");
-                    List<String> list = Arrays.asList(option1);
+                    String[] labels = str.split(",");
+                    List<String> list = Arrays.asList(labels);
                     if (list != null && list.size() > 0) {
                         textViewList.clear();
                         for (int i = 0; i < list.size(); i++) {

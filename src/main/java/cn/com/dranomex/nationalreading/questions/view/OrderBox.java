@@ -28,7 +28,7 @@ public class OrderBox extends QuestionBoxView {
     public boolean flag=false;
 
     private List<OrderEntity> orderEntityList = new ArrayList<OrderEntity>();
-    private List<OrderEntity> orderEntityList1 = new ArrayList<OrderEntity>();//储存问题选项
+    private List<OrderEntity> optionEntityList = new ArrayList<OrderEntity>();//储存问题选项
 
     private List<QuestionOption> questionOptionList = new ArrayList<QuestionOption>();
 
@@ -81,8 +81,8 @@ public class OrderBox extends QuestionBoxView {
         if (orderEntityList.size() < 1) {// 如果回答数组是空的，则把初始选项加入数组中
             for (int i = 0; i < questionOptions.size(); i++) {
                 if (questionOptions.get(i).getView().getVisibility() == View.VISIBLE) {
-                    if (!orderEntityList.contains(orderEntityList1.get(i))) {
-                        orderEntityList.add(orderEntityList1.get(i));
+                    if (!orderEntityList.contains(optionEntityList.get(i))) {
+                        orderEntityList.add(optionEntityList.get(i));
                         orderEntityList.get(c).setAnswer(String.valueOf(c + 1));// 默认选项值，就是填数字
                         orderEntityList.get(c).setNo(String.valueOf(c + 1));// 编号
                     }
@@ -124,7 +124,7 @@ public class OrderBox extends QuestionBoxView {
             orderEntity.setNo(option.getNo());
             orderEntity.setAnswer(option.getNo());
             orderEntity.setTitle(option.getTitle());
-            orderEntityList1.add(orderEntity);
+            optionEntityList.add(orderEntity);
 
 
             //点击事件，弹出排序选择对话框
@@ -132,14 +132,12 @@ public class OrderBox extends QuestionBoxView {
                 @Override
                 public void onClick(View v) {
 
-                    String noo = option.getNo();
-                    int indd = Integer.parseInt(noo);
-                    final int ind = indd - 1;
+                    final int checkedItem = Integer.parseInt(option.getNo()) - 1;
                     final int finalN = n;
                     new AlertDialog.Builder(questionManager.getActivity())
                             .setTitle("请选择")
                             .setIcon(android.R.drawable.ic_dialog_info)
-                            .setSingleChoiceItems(mItems, ind, new DialogInterface.OnClickListener() {
+                            .setSingleChoiceItems(mItems, checkedItem, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -201,8 +199,8 @@ public class OrderBox extends QuestionBoxView {
 
                                             if (j == Integer.parseInt(orderEntityList.get(k1).getAnswer()) - 1 && questionOptionList.size() > j) {
 
-                                                int n = Integer.parseInt(orderEntityList.get(k1).getNo());
-                                                ((TextView) questionOptionList.get(j).getView().getChildAt(0)).setText(orderEntityList.get(n - 1).getTitle());
+                                                int optionNo = Integer.parseInt(orderEntityList.get(k1).getNo());
+                                                ((TextView) questionOptionList.get(j).getView().getChildAt(0)).setText(orderEntityList.get(optionNo - 1).getTitle());
 
                                                 Log.e("orderEntityList", "orderEntityList=" + orderEntityList.get(j).getAnswer());
                                             }
@@ -249,7 +247,7 @@ public class OrderBox extends QuestionBoxView {
         public void setAnswer(QuestionAnswer answer) {
 
             List<QuestionAnswer> questionAnswers = new ArrayList<QuestionAnswer>();
-            for (QuestionAnswer questionAnswer : answerList1) {
+            for (QuestionAnswer questionAnswer : savedAnswerList) {
                 if (questionAnswer.getValue() != null && !questionAnswer.getValue().equals("")) {
                     questionAnswers.add(questionAnswer);
                 }

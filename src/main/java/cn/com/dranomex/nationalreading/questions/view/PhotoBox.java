@@ -127,10 +127,9 @@ public class PhotoBox extends QuestionBoxView {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             HLog.e("onActivityResult", "requestCode=" + requestCode + ",resultCode=" + resultCode);
-            Activity activity = questionManager.getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
-                    case 201:
+                    case PickPhotoUtil.TAKE_PHOTO:
                         HLog.e("onActivityResult", "tempPath=" + tempPath);
                         if (isTakePhoto) {
                             setPath(tempPath);

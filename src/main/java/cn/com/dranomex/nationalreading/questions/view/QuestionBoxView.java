@@ -104,8 +104,7 @@ public abstract class QuestionBoxView extends AutoLinearLayout {
                     if (question.getOptions() != null && question.getOptions().size() > 0 && question.getOptions().get(0) != null && question.getOptions().get(0).getMatrix() != null && question.getOptions().get(0).getMatrix().getCols() != null) {
                         // 行列均从1开始，换算成选项列表中的下标
                         int m = (matrix.getRow() - 1) * (question.getOptions().get(0).getMatrix().getCols().size()) + matrix.getCol() - 1;
-                        QuestionOption qco1 = optionViews.get(m);
-                        qco1.unEnableOption();
+                        optionViews.get(m).unEnableOption();
 
                     }
 
@@ -266,13 +265,13 @@ public abstract class QuestionBoxView extends AutoLinearLayout {
         }
     }
 
-    List<QuestionAnswer> answerList1 = new ArrayList<>();
+    List<QuestionAnswer> savedAnswerList = new ArrayList<>();
 
     //为View选项填充内容
     public void setAnswer(List<QuestionAnswer> answerList) {
         if (answerList != null) {
-            answerList1.clear();
-            answerList1.addAll(answerList);
+            savedAnswerList.clear();
+            savedAnswerList.addAll(answerList);
             for (QuestionOption qo : optionViews) {
                 if (qo == null) {
                     continue;

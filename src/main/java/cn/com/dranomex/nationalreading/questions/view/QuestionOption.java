@@ -104,10 +104,10 @@ public abstract class QuestionOption {
     /**
      * 由其他选项传入标题和值，默认不做处理
      *
-     * @param title 传入的key
      * @param value 传入的value
+     * @param optionNo 传入的key
      */
-    public void overAnswer(String title, String value) {
+    public void overAnswer(String value, String optionNo) {
 
     }
 

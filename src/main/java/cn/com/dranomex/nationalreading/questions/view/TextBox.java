@@ -73,16 +73,16 @@ public class TextBox extends QuestionBoxView {
                                     if (qustions != null && qustions.size() > 0
                                             && qustions.get(0).getQid() != null
                                             && qustions.get(0).getQid().equals(padings.getQid())) {
-                                        String str1 = qustions.get(padings.getOption_no() != 0 ? padings
+                                        String sourceValue = qustions.get(padings.getOption_no() != 0 ? padings
                                                 .getOption_no() - 1 : 0).getValue();
                                         for (QuestionOption qo : optionViews) {
                                             if ("".equals(qo.getValue())) {
                                                 if (padings.getText() != null
                                                         && !padings.getText().equals("")) {
-                                                    if (str1.equals(padings.getText()))
-                                                        qo.overAnswer(str1, String.valueOf(padings.getNo()));
+                                                    if (sourceValue.equals(padings.getText()))
+                                                        qo.overAnswer(sourceValue, String.valueOf(padings.getNo()));
                                                 } else
-                                                    qo.overAnswer(str1, String.valueOf(padings.getNo()));
+                                                    qo.overAnswer(sourceValue, String.valueOf(padings.getNo()));
                                             }
                                         }
                                     }

@@ -34,7 +34,7 @@ public class UnKonwBox extends QuestionBoxView {
     }
 
     @Override
-    protected void addOption(QuestionOption rootView) {
+    protected void addOption(QuestionOption optionView) {
     }
 
     @Override

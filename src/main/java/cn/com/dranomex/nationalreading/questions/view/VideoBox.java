@@ -1,5 +1,6 @@
 package cn.com.dranomex.nationalreading.questions.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,11 +50,11 @@ public class VideoBox extends QuestionBoxView {
         protected int videoCode = 222;
         protected int playVideoCode = 223;
 
-        private boolean hasPhoto = false;
+        private boolean hasVideo = false;
         private final TextView txtPath;
         private final Button btnPlay, btnRec;
         private String tempPath;
-        private boolean isTakePhoto = false;
+        private boolean isTakingVideo = false;
         protected String path;
 
         public VideoOption(Option option) {
@@ -66,7 +67,7 @@ public class VideoBox extends QuestionBoxView {
             btnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (hasPhoto) {
+                    if (hasVideo) {
                         Uri vurl = Uri.fromFile(new File(path));
                         Intent it = new Intent(Intent.ACTION_VIEW);
                         it.setDataAndType(vurl, "video/mp4");
@@ -93,7 +94,7 @@ public class VideoBox extends QuestionBoxView {
 
             Intent it = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPath)));
-            isTakePhoto = true;
+            isTakingVideo = true;
 
             //把Activity返回的结果传递过去
             questionManager.startActivity(it, videoCode);
@@ -122,11 +123,11 @@ public class VideoBox extends QuestionBoxView {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (videoCode == requestCode && resultCode == -1) {
+            if (videoCode == requestCode && resultCode == Activity.RESULT_OK) {
 
-                if (isTakePhoto) {
+                if (isTakingVideo) {
                     setPath(tempPath);
-                    isTakePhoto = false;
+                    isTakingVideo = false;
                 }
 
             }
@@ -144,13 +145,13 @@ public class VideoBox extends QuestionBoxView {
                 questionManager.addFile(no, fileBean);
                 txtPath.setText(path);
                 this.path = path;
-                hasPhoto = true;
+                hasVideo = true;
             }
         }
     }
 
     @Override
-    protected QuestionOption createOption(Option data) {
-        return new VideoOption(data);
+    protected QuestionOption createOption(Option option) {
+        return new VideoOption(option);
     }
 }
