@@ -3,9 +3,9 @@ package cn.com.dranomex.nationalreading.constant;
 public class ApiAddress {
 
     // survey.host = host[:port] of the survey server, survey.uploadPort = its file upload socket port
-    public static final String host = System.getProperty("survey.host", "203.0.113.10");
+    public static final String serverHost = System.getProperty("survey.host", "203.0.113.10");
     public static final int uploadPort = Integer.getInteger("survey.uploadPort", 8791);
-    public static final String Host = "http://" + host + "/gmyd_edy/";
+    public static final String Host = "http://" + serverHost + "/gmyd_edy/";
     private static final String hostAddress = Host + "api.php?";
     public static final String login = hostAddress + "c=user&a=login";
     public static final String getinfo = hostAddress + "c=user&a=getinfo";

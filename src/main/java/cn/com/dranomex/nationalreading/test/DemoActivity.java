@@ -73,8 +73,8 @@ public class DemoActivity extends BaseActivity implements AlertDiaFragment.Confi
         });
         btn_04.setOnClickListener(v ->
         {
-            Intent eventBus = new Intent(DemoActivity.this,EventBusActivity.class);
-            startActivity(eventBus);
+            Intent intent = new Intent(DemoActivity.this,EventBusActivity.class);
+            startActivity(intent);
         });
         btn_05.setOnClickListener(v ->
         {

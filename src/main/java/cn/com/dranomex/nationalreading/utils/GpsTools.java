@@ -18,7 +18,7 @@ public class GpsTools {
     public static void turnGPSOn(Context context) {
         Intent gpsIntent = new Intent();
         gpsIntent.setClassName("com.android.settings", "com.android.settings.widget.SettingsAppWidgetProvider");
-        gpsIntent.addCategory("android.intent.category.ALTERNATIVE");
+        gpsIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         gpsIntent.setData(Uri.parse("custom:3"));
         context.sendBroadcast(gpsIntent);
     }

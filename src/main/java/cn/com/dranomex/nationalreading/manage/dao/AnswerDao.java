@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import cn.com.dranomex.nationalreading.SvaApplication;
+import cn.com.dranomex.nationalreading.constant.AnswerStatic;
 import cn.com.dranomex.nationalreading.entity.datasupport.AnswerBean;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class AnswerDao {
     }
 
     public List<AnswerBean> findAllUnUpload() {
-        List<AnswerBean> answerBeanList = DataSupport.where("uid=? and state<=?", String.valueOf(uid), String.valueOf(3)).order("id desc").find(AnswerBean.class);
+        List<AnswerBean> answerBeanList = DataSupport.where("uid=? and state<=?", String.valueOf(uid), String.valueOf(AnswerStatic.STATE_UPLOADING)).order("id desc").find(AnswerBean.class);
         if (answerBeanList == null) {
             answerBeanList = new ArrayList<>();
         }
@@ -68,7 +69,7 @@ public class AnswerDao {
     }
 
     public int findAllIdUnUpload(String id) {
-        List<AnswerBean> answerBeanList = DataSupport.where("uid=? and state<=? and taskId=?", String.valueOf(uid), String.valueOf(1), id).order("id desc").find(AnswerBean.class);
+        List<AnswerBean> answerBeanList = DataSupport.where("uid=? and state<=? and taskId=?", String.valueOf(uid), String.valueOf(AnswerStatic.STATE_NORMAL), id).order("id desc").find(AnswerBean.class);
         if (answerBeanList == null) {
             answerBeanList = new ArrayList<>();
         }
@@ -76,7 +77,7 @@ public class AnswerDao {
     }
 
     public List<AnswerBean> findUnUpload(String id) {
-        List<AnswerBean> answerBeanList = DataSupport.where("uid=? and state=? and taskId =? ", String.valueOf(uid), String.valueOf(1), id).order("id desc").find(AnswerBean.class);
+        List<AnswerBean> answerBeanList = DataSupport.where("uid=? and state=? and taskId =? ", String.valueOf(uid), String.valueOf(AnswerStatic.STATE_NORMAL), id).order("id desc").find(AnswerBean.class);
         if (answerBeanList == null) {
             answerBeanList = new ArrayList<>();
         }
@@ -84,7 +85,7 @@ public class AnswerDao {
     }
 
     public List<AnswerBean> findAllUploading() {
-        List<AnswerBean> answerBeanList = DataSupport.where("uid=? and (state=? or state=?)", String.valueOf(uid), String.valueOf(2), String.valueOf(3)).order("id desc").find(AnswerBean.class);
+        List<AnswerBean> answerBeanList = DataSupport.where("uid=? and (state=? or state=?)", String.valueOf(uid), String.valueOf(AnswerStatic.STATE_WATE), String.valueOf(AnswerStatic.STATE_UPLOADING)).order("id desc").find(AnswerBean.class);
         if (answerBeanList == null) {
             answerBeanList = new ArrayList<>();
         }
@@ -129,7 +130,7 @@ public class AnswerDao {
 
 
     public int countTask(int taskid) {
-        Cursor cursor = DataSupport.findBySQL("select count(id) as num from AnswerBean where taskId=? and uid=? and state <?", String.valueOf(taskid), String.valueOf(uid), String.valueOf(4));
+        Cursor cursor = DataSupport.findBySQL("select count(id) as num from AnswerBean where taskId=? and uid=? and state <?", String.valueOf(taskid), String.valueOf(uid), String.valueOf(AnswerStatic.STATE_FINISH));
         int count = 0;
         if (cursor.moveToFirst()) {
             count = cursor.getInt(cursor.getColumnIndex("num"));
@@ -169,7 +170,7 @@ public class AnswerDao {
      */
     public AnswerBean findById(long id) {
         uid = SvaApplication.getInstance().getLoginUser().getUid();
-        List<AnswerBean> answerBeanList = DataSupport.where("uid=? and state=? and id =? ", String.valueOf(uid), String.valueOf(1), id + "").order("id desc").find(AnswerBean.class);
+        List<AnswerBean> answerBeanList = DataSupport.where("uid=? and state=? and id =? ", String.valueOf(uid), String.valueOf(AnswerStatic.STATE_NORMAL), id + "").order("id desc").find(AnswerBean.class);
         if (answerBeanList == null) {
             answerBeanList = new ArrayList<>();
         }

@@ -27,7 +27,7 @@ public class BigFileUploadTool {
     private Context context;
 
     //服务器ip
-    private static final String serverIp = ApiAddress.host.split(":")[0];
+    private static final String serverIp = ApiAddress.serverHost.split(":")[0];
     //服务器端口
     public static final int serverPort = ApiAddress.uploadPort;
 

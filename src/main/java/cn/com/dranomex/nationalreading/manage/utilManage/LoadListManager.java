@@ -89,7 +89,7 @@ public class LoadListManager {
         NetManager.sendPost(url, getParams(), new NetCallBack() {
             @Override
 
-            public void onError(String response, Call call) {
+            public void onError(String error, Call call) {
 
                 try {
                     if (pageIndex == 0)

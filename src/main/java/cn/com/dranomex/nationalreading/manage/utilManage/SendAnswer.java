@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.com.dranomex.nationalreading.SvaApplication;
+import cn.com.dranomex.nationalreading.constant.AnswerStatic;
 import cn.com.dranomex.nationalreading.constant.ApiAddress;
 import cn.com.dranomex.nationalreading.entity.datasupport.AnswerBean;
 import cn.com.dranomex.nationalreading.entity.webclass.LsObject;
@@ -105,7 +106,7 @@ public class SendAnswer {
 
 
     public void sendNext() {
-        sendBean.setState(3);
+        sendBean.setState(AnswerStatic.STATE_UPLOADING);
         sendBean.setUpload(true);
         HLog.e(TAG, "ukey=" + sendBean.getUkey());
         String dataJson = sendBean.getAnswerData();
@@ -182,7 +183,7 @@ public class SendAnswer {
                 @Override
                 public void onError(String e, Call call) {
                     NewToast.makeText(context, "提交String答案失败" + e);
-                    sendBean.setState(0);
+                    sendBean.setState(AnswerStatic.STATE_ERROR);
                     sendBean.setQuestionInfo(e);
                     if (uploadManager != null)
                         uploadManager.setUploadError(sendBean);
@@ -193,8 +194,8 @@ public class SendAnswer {
                 @Override
                 public void onSuccess(String s) {
                     Gson gson = new Gson();
-                    LsObject lbu = gson.fromJson(s, LsObject.class);
-                    Integer aid = lbu.getAid();
+                    LsObject lsObject = gson.fromJson(s, LsObject.class);
+                    Integer aid = lsObject.getAid();
                     sendBean.setAnswerId(String.valueOf(aid));
                     sendNext();
                 }
@@ -241,8 +242,8 @@ public class SendAnswer {
 
                         @Override
                         public void onSuccess(String s) {
-                            Gson gson1 = new Gson();
-                            LsObject lsObject = gson1.fromJson(s, LsObject.class);
+                            Gson gson = new Gson();
+                            LsObject lsObject = gson.fromJson(s, LsObject.class);
                             String ticket = lsObject.getTicket();
                             UserBean loginUser = SvaApplication.getInstance().getLoginUser();
                             uploadTool.uploadFile(finalFile, String.valueOf(loginUser.getUid()), ticket, sendFileCallBack);
@@ -323,7 +324,7 @@ public class SendAnswer {
     private BigFileUploadTool.SendFileCallBack sendFileCallBack = new BigFileUploadTool.SendFileCallBack() {
         @Override
         public void onStart() {
-            sendBean.setState(3);
+            sendBean.setState(AnswerStatic.STATE_UPLOADING);
             sendBean.setProgress(0);
             if (uploadManager != null)
                 uploadManager.sendUnUploadEvent();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import cn.com.dranomex.nationalreading.SvaApplication;
+import cn.com.dranomex.nationalreading.constant.AnswerStatic;
 import cn.com.dranomex.nationalreading.entity.datasupport.AnswerBean;
 import cn.com.dranomex.nationalreading.entity.eventclass.AnswerAllFinishEvent;
 import cn.com.dranomex.nationalreading.entity.eventclass.AnswerUnUploadEvent;
@@ -94,11 +95,11 @@ public class UploadManager {
     }
 
     public void setFinish(AnswerBean answerBean) {
-        answerBean.setState(4);
+        answerBean.setState(AnswerStatic.STATE_FINISH);
         answerBean.setUpload(false);
         answerBean.setSelected(false);
         answerBean.setProgress(0);
-        answerBean.setState(4);
+        answerBean.setState(AnswerStatic.STATE_FINISH);
         answerBean.save();
         uploadingList.remove(answerBean);
         unUploadList.remove(answerBean);
@@ -122,7 +123,7 @@ public class UploadManager {
     public void setUploadError(AnswerBean answerBean) {
         Log.d(TAG, "setError:" + answerBean.getProjectName());
         answerBean.setProgress(0);
-        answerBean.setState(0);
+        answerBean.setState(AnswerStatic.STATE_ERROR);
         answerBean.setUpload(false);
         answerBean.save();
         uploadingList.remove(answerBean);
