@@ -87,7 +87,7 @@ public class DetailListAdapter extends BaseAdapter {
                 viewHolder.tvDistance.setText("");
                 viewHolder.tv7.setVisibility(View.INVISIBLE);
             }else {
-                double distance = (double)entity.getRealdistance()/1000;
+                double distance = entity.getRealdistance()/1000;
                 viewHolder.tvDistance.setText(String.format("%.2f", distance)+"Km");
                 viewHolder.tv7.setVisibility(View.VISIBLE);
             }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.dranomex.nationalreading.R;
+import cn.com.dranomex.nationalreading.constant.AnswerStatic;
 import cn.com.dranomex.nationalreading.ctrlview.customview.TagView;
 import cn.com.dranomex.nationalreading.entity.datasupport.AnswerBean;
 import cn.com.dranomex.nationalreading.utils.HLog;
@@ -29,12 +30,12 @@ public class UploadAdapter extends BaseAdapter {
     private Drawable selected;
 
     static {
-        stateMap.put(-1, "更新失败");
-        stateMap.put(0, "上传失败");
-        stateMap.put(1, "未上传");
-        stateMap.put(2, "等待上传");
-        stateMap.put(3, "上传中");
-        stateMap.put(4, "已上传");
+        stateMap.put(AnswerStatic.STATE_UPDATE_ERROR, "更新失败");
+        stateMap.put(AnswerStatic.STATE_ERROR, "上传失败");
+        stateMap.put(AnswerStatic.STATE_NORMAL, "未上传");
+        stateMap.put(AnswerStatic.STATE_WATE, "等待上传");
+        stateMap.put(AnswerStatic.STATE_UPLOADING, "上传中");
+        stateMap.put(AnswerStatic.STATE_FINISH, "已上传");
     }
 
     public UploadAdapter(Context context, List<AnswerBean> list) {
@@ -136,9 +137,9 @@ public class UploadAdapter extends BaseAdapter {
         viewHolder.progressBar.setProgress(bean.getProgress());
         viewHolder.tvState.setText("(" + stateMap.get(bean.getState()) + ")");
         switch (bean.getState()) {
-            case 0:
-            case 2:
-            case 3:
+            case AnswerStatic.STATE_ERROR:
+            case AnswerStatic.STATE_WATE:
+            case AnswerStatic.STATE_UPLOADING:
                 viewHolder.progressMsg.setVisibility(View.VISIBLE);
                 break;
 

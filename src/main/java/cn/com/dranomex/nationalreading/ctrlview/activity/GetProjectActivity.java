@@ -54,7 +54,7 @@ public class GetProjectActivity extends BaseActivity implements View.OnClickList
     private String title = "";
     private GetProjectAdapter adapter;
     private LoadListManager loadListManager;
-    List<GetProjectEntity> projectCentreEntityList = new ArrayList<>();
+    List<GetProjectEntity> projectEntityList = new ArrayList<>();
     protected HashMap<String, String> paramMap;
     private TitleBarView title_bar;
 
@@ -77,7 +77,7 @@ public class GetProjectActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_center);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusLine();
         }
 
@@ -116,18 +116,18 @@ public class GetProjectActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 
-                HLog.e("response1", "i===" + projectCentreEntityList.get(i - 1).getId());
+                HLog.e("response1", "i===" + projectEntityList.get(i - 1).getId());
                 Intent intent = new Intent(GetProjectActivity.this, ProjectCentreActivity.class);
                 intent.putExtra("type", 4);
                 intent.putExtra("ptype", ptype);
-                intent.putExtra("project_id", projectCentreEntityList.get(i - 1).getId());
+                intent.putExtra("project_id", projectEntityList.get(i - 1).getId());
                 startActivity(intent);
             }
         });
     }
 
     private void initMore() {
-        adapter = new GetProjectAdapter(this, projectCentreEntityList);
+        adapter = new GetProjectAdapter(this, projectEntityList);
         listView.setAdapter(adapter);
         final Gson gson = new Gson();
         loadListManager = new LoadListManager(listView, "survey", "getprojects", ApiAddress.getprojects, new RefrushCallBack() {
@@ -142,33 +142,33 @@ public class GetProjectActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(String response) {
                         listView.onRefreshComplete();
-                        GProjectOutEntity noticeOutEntity = gson.fromJson(response, GProjectOutEntity.class);
-                        if (noticeOutEntity != null && noticeOutEntity.getLs() != null && noticeOutEntity.getLs().size() > 0) {
-                            projectCentreEntityList.addAll(noticeOutEntity.getLs());
+                        GProjectOutEntity projectOutEntity = gson.fromJson(response, GProjectOutEntity.class);
+                        if (projectOutEntity != null && projectOutEntity.getLs() != null && projectOutEntity.getLs().size() > 0) {
+                            projectEntityList.addAll(projectOutEntity.getLs());
                             List<GetProjectEntity> projectEntities = new ArrayList<>();
-                            for (GetProjectEntity getProjectEntity : projectCentreEntityList) {
+                            for (GetProjectEntity getProjectEntity : projectEntityList) {
                                 if (getProjectEntity.getName().contains(search_content)) {
                                     projectEntities.add(getProjectEntity);
                                 }
                             }
-                            projectCentreEntityList.clear();
-                            projectCentreEntityList.addAll(projectEntities);
+                            projectEntityList.clear();
+                            projectEntityList.addAll(projectEntities);
                             adapter.notifyDataSetChanged();
                             noDataView.setVisibility(View.GONE);
                         } else {
                             noDataView.setVisibility(View.VISIBLE);
                         }
-                        noDataView.setVisibility(projectCentreEntityList.isEmpty() ? View.VISIBLE : View.GONE);
+                        noDataView.setVisibility(projectEntityList.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 },
-                projectCentreEntityList);
+                projectEntityList);
         loadListManager.setOtherParam(getParamMap());
         loadListManager.firstLoad();
     }
 
 
     private void initView() {
-        noDataView = (View) findViewById(R.id.no_data_view);
+        noDataView = findViewById(R.id.no_data_view);
         listView = (PullToRefreshListView) findViewById(R.id.lv_tasklist1);
         bt_search_go = (Button) findViewById(R.id.bt_search_go);
         tab_1 = (CheckBox) findViewById(R.id.tab_1);

@@ -173,7 +173,7 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(HomeProjectActivity.this, TaskDetailsActivity.class);
-                ProjectCentreEntity pro = (ProjectCentreEntity) projectCentreEntityList.get((int) id);
+                ProjectCentreEntity pro = projectCentreEntityList.get((int) id);
                 intent.putExtra("data", new Gson().toJson(pro));
                 startActivity(intent);
             }
@@ -196,9 +196,9 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
             @Override
             public void onSuccess(String response) {
                 listView.onRefreshComplete();
-                PCentreOutEntity noticeOutEntity = gson.fromJson(response, PCentreOutEntity.class);
-                if (noticeOutEntity != null && noticeOutEntity.getLs() != null && noticeOutEntity.getLs().size() > 0) {
-                    projectCentreEntityList.addAll(noticeOutEntity.getLs());
+                PCentreOutEntity taskOutEntity = gson.fromJson(response, PCentreOutEntity.class);
+                if (taskOutEntity != null && taskOutEntity.getLs() != null && taskOutEntity.getLs().size() > 0) {
+                    projectCentreEntityList.addAll(taskOutEntity.getLs());
                     adapter.notifyDataSetChanged();
                     noDataView.setVisibility(View.GONE);
                 } else {
@@ -439,7 +439,7 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
 
         popup.setItemClickListener(new IDropdownItemClickListener() {
             @Override
-            public void onItemClick(String text, int postion) {
+            public void onItemClick(String text, int position) {
                 if ("离线数据".equals(text)) {
 
                     startActivity(new Intent(HomeProjectActivity.this, OfflineTaskActivity.class));

@@ -99,10 +99,10 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String strings) {
+                public void onSuccess(String response) {
                     dialog.cancel();
                     Gson gson = new Gson();
-                    UserBean userBean = gson.fromJson(strings, UserBean.class);
+                    UserBean userBean = gson.fromJson(response, UserBean.class);
                     SharedPreferenceUtil.saveData(LoginActivity.this, "save_file_name", "sn", userBean.getSn());
                     HLog.e("gson", "gson" + userBean.getSn());
                     SvaApplication.getInstance().setLoginUser(userBean);

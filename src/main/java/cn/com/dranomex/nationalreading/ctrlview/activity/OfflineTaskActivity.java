@@ -48,17 +48,17 @@ public class OfflineTaskActivity extends BaseActivity {
         titleBarView = (TitleBarView) findViewById(R.id.title_bar);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         radioGroup = (RadioGroup) findViewById(R.id.tab_group);
-        radioGroup.setOnCheckedChangeListener((radioGroup1, checkId) -> viewPager.setCurrentItem(radioList.indexOf(checkId)));
+        radioGroup.setOnCheckedChangeListener((group, checkId) -> viewPager.setCurrentItem(radioList.indexOf(checkId)));
     }
 
     private void init() {
         uploadManager = new UploadManager(this);
         fragmentList = new ArrayList<>();
         UploadFragment unUpload = new UnUploadFragment();
-        ((UnUploadFragment) unUpload).setUploadManager(uploadManager);
+        unUpload.setUploadManager(uploadManager);
         fragmentList.add(unUpload);
         UploadFragment uploaded = new UploadedFragment();
-        ((UploadedFragment) uploaded).setUploadManager(uploadManager);
+        uploaded.setUploadManager(uploadManager);
         fragmentList.add(uploaded);
         radioList = new ArrayList<>();
         radioList.add(R.id.tab_unupload);

@@ -165,11 +165,11 @@ public class ProjectCentreActivity extends BaseActivity implements View.OnClickL
 	            	
 	                listView.onRefreshComplete();
 
-	                PCentreOutEntity noticeOutEntity = gson.fromJson(result,
+	                PCentreOutEntity taskOutEntity = gson.fromJson(result,
 							PCentreOutEntity.class);
 	                
-		            if(noticeOutEntity!=null && noticeOutEntity.getLs() != null && noticeOutEntity.getLs().size()>0){
-		            	projectCentreEntityList.addAll(noticeOutEntity.getLs());
+		            if(taskOutEntity!=null && taskOutEntity.getLs() != null && taskOutEntity.getLs().size()>0){
+		            	projectCentreEntityList.addAll(taskOutEntity.getLs());
 		            	adapter.notifyDataSetChanged();
 		            	noDataView.setVisibility(View.GONE);
 		            } else {

@@ -185,8 +185,8 @@ public class ProjectDetailActivity extends BaseActivity {
                     viewHolder.btnBegin.setVisibility(View.GONE);
                 }else{
                     viewHolder.btnBegin.setVisibility(View.VISIBLE);
-                    boolean save_file_name = (boolean) SharedPreferenceUtil.getData(ProjectDetailActivity.this, "save_file_name", taskListEntity.getId(), false);
-                    if (save_file_name){
+                    boolean shortExecuted = (boolean) SharedPreferenceUtil.getData(ProjectDetailActivity.this, "save_file_name", taskListEntity.getId(), false);
+                    if (shortExecuted){
                         viewHolder.btnLong.setEnabled(true);
                     }else{
                         viewHolder.btnLong.setEnabled(false);
@@ -214,14 +214,14 @@ public class ProjectDetailActivity extends BaseActivity {
                                 location_describe = distancereal > finalSetDistance ? "2" : "1";
                         }
                         if (location_describe.equals("1") || location_describe.equals("3")) {
-                            Intent intent1 = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
-                            intent1.putExtra("task_id", taskListEntity.getId());
-                            intent1.putExtra("question_style", 1);
-                            intent1.putExtra("jsonData", gson.toJson(taskListEntity));
-                            intent1.putExtra("title", "短卷");
-                            intent1.putExtra("location_describe", location_describe);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            startActivity(intent1);
+                            Intent intent = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
+                            intent.putExtra("task_id", taskListEntity.getId());
+                            intent.putExtra("question_style", 1);
+                            intent.putExtra("jsonData", gson.toJson(taskListEntity));
+                            intent.putExtra("title", "短卷");
+                            intent.putExtra("location_describe", location_describe);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            startActivity(intent);
                         } else {
                             SweetAlertDialog pDialog = new SweetAlertDialog(ProjectDetailActivity.this, SweetAlertDialog.WARNING_TYPE);
                             if (location_describe.equals("2"))
@@ -231,14 +231,14 @@ public class ProjectDetailActivity extends BaseActivity {
                             pDialog.setConfirmText("就是要打开")
                                     .setConfirmClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismiss();
-                                        Intent intent1 = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
-                                        intent1.putExtra("task_id", taskListEntity.getId());
-                                        intent1.putExtra("question_style", 1);
-                                        intent1.putExtra("jsonData", gson.toJson(taskListEntity));
-                                        intent1.putExtra("title", "短卷");
-                                        intent1.putExtra("location_describe", location_describe);
-                                        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        startActivity(intent1);
+                                        Intent intent = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
+                                        intent.putExtra("task_id", taskListEntity.getId());
+                                        intent.putExtra("question_style", 1);
+                                        intent.putExtra("jsonData", gson.toJson(taskListEntity));
+                                        intent.putExtra("title", "短卷");
+                                        intent.putExtra("location_describe", location_describe);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        startActivity(intent);
                                     }).setCancelText("确定");
                             pDialog.setCancelable(false);
                             pDialog.show();
@@ -257,15 +257,15 @@ public class ProjectDetailActivity extends BaseActivity {
                                             location_describe = distancereal > finalSetDistance ? "2" : "1";
                                     }
                                     if (location_describe.equals("1") || location_describe.equals("3")) {
-                                        Intent intent1 = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
-                                        intent1.putExtra("task_id", taskListEntity.getId());
-                                        intent1.putExtra("jsonData", gson.toJson(taskListEntity));
-                                        intent1.putExtra("question_style", 1);
-                                        intent1.putExtra("title", "短卷");
-                                        intent1.putExtra("ukey", (String)SharedPreferenceUtil.getData(ProjectDetailActivity.this,"save_file_name", "ukey" + taskListEntity.getId(), ""));
-                                        intent1.putExtra("location_describe", location_describe);
-                                        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        startActivity(intent1);
+                                        Intent intent = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
+                                        intent.putExtra("task_id", taskListEntity.getId());
+                                        intent.putExtra("jsonData", gson.toJson(taskListEntity));
+                                        intent.putExtra("question_style", 1);
+                                        intent.putExtra("title", "短卷");
+                                        intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(ProjectDetailActivity.this,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                                        intent.putExtra("location_describe", location_describe);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        startActivity(intent);
                                     } else {
                                         SweetAlertDialog pDialog1 = new SweetAlertDialog(ProjectDetailActivity.this, SweetAlertDialog.WARNING_TYPE);
                                         if (location_describe.equals("2"))
@@ -275,15 +275,15 @@ public class ProjectDetailActivity extends BaseActivity {
                                         pDialog1.setConfirmText("就是要打开")
                                                 .setConfirmClickListener(sweetAlertDialog1 -> {
                                                     sweetAlertDialog1.dismiss();
-                                                    Intent intent1 = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
-                                                    intent1.putExtra("task_id", taskListEntity.getId());
-                                                    intent1.putExtra("jsonData", gson.toJson(taskListEntity));
-                                                    intent1.putExtra("question_style", 1);
-                                                    intent1.putExtra("title", "短卷");
-                                                    intent1.putExtra("ukey", (String)SharedPreferenceUtil.getData(ProjectDetailActivity.this,"save_file_name", "ukey" + taskListEntity.getId(), ""));
-                                                    intent1.putExtra("location_describe", location_describe);
-                                                    intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                    startActivity(intent1);
+                                                    Intent intent = new Intent(ProjectDetailActivity.this, QuestionActivity.class);
+                                                    intent.putExtra("task_id", taskListEntity.getId());
+                                                    intent.putExtra("jsonData", gson.toJson(taskListEntity));
+                                                    intent.putExtra("question_style", 1);
+                                                    intent.putExtra("title", "短卷");
+                                                    intent.putExtra("ukey", (String)SharedPreferenceUtil.getData(ProjectDetailActivity.this,"save_file_name", "ukey" + taskListEntity.getId(), ""));
+                                                    intent.putExtra("location_describe", location_describe);
+                                                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                    startActivity(intent);
                                                 }).setCancelText("确定");
                                         pDialog1.setCancelable(false);
                                         pDialog1.show();
@@ -364,10 +364,10 @@ public class ProjectDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 lvSearchResult.onRefreshComplete();
-                TListOutEntity noticeOutEntity = gson.fromJson(response, TListOutEntity.class);
-                if (noticeOutEntity != null && noticeOutEntity.getLs() != null && noticeOutEntity.getLs().size() > 0) {
-                    taskListEntityList.addAll(noticeOutEntity.getLs());
-                    setRealDistance1();
+                TListOutEntity taskListOutEntity = gson.fromJson(response, TListOutEntity.class);
+                if (taskListOutEntity != null && taskListOutEntity.getLs() != null && taskListOutEntity.getLs().size() > 0) {
+                    taskListEntityList.addAll(taskListOutEntity.getLs());
+                    setRealDistance();
                     adapter.notifyDataSetChanged();
                     noDataView.setVisibility(View.GONE);
                 } else {
@@ -450,16 +450,16 @@ public class ProjectDetailActivity extends BaseActivity {
     private void hideDot() {
         List<String> stringList = new ArrayList<>();
         ArrayList<TaskListEntity> removetaskList = new ArrayList<TaskListEntity>();
-        String str = (String) SharedPreferenceUtil.getData(this, "hide_file_name", project_id.trim() + "hidedot", "");
-        HLog.e("Pid+Tid", "stringList=" + str + ",project_id=" + project_id);
+        String hiddenTaskIds = (String) SharedPreferenceUtil.getData(this, "hide_file_name", project_id.trim() + "hidedot", "");
+        HLog.e("Pid+Tid", "stringList=" + hiddenTaskIds + ",project_id=" + project_id);
 
         HLog.e("Pid+Tid", "stringList=");
-        if (str != null && !str.equals("")) {
-            if (str.contains(",")) {
-                String[] arr = str.split(",");
+        if (hiddenTaskIds != null && !hiddenTaskIds.equals("")) {
+            if (hiddenTaskIds.contains(",")) {
+                String[] arr = hiddenTaskIds.split(",");
                 stringList = Arrays.asList(arr);
             } else {
-                stringList.add(str);
+                stringList.add(hiddenTaskIds);
             }
         }
         if (stringList != null && stringList.size() > 0) {
@@ -510,8 +510,8 @@ public class ProjectDetailActivity extends BaseActivity {
 
                     }
 
-                    public void onSuccess(String tag) {
-                        questionData = tag;
+                    public void onSuccess(String response) {
+                        questionData = response;
                         if (type == 1) {
                             Map<String, String> param = new HashMap<>();
                             param.put("project_id",project_id);
@@ -527,11 +527,11 @@ public class ProjectDetailActivity extends BaseActivity {
                                     }
                                 }
 
-                                public void onSuccess(String tag) {
-                                    shortQuestionData = tag;
+                                public void onSuccess(String response) {
+                                    shortQuestionData = response;
                                     if (shortQuestionData != null && questionData != null) {
-                                        boolean b = ProjectOfflineBean.updateQuestionData(project_id, shortQuestionData, questionData);
-                                        if (!b) {
+                                        boolean saved = ProjectOfflineBean.updateQuestionData(project_id, shortQuestionData, questionData);
+                                        if (!saved) {
                                             onError("保存错误", null);
                                             return;
                                         }
@@ -546,8 +546,8 @@ public class ProjectDetailActivity extends BaseActivity {
                             });
                         } else {
                             if (questionData != null) {
-                                boolean b = ProjectOfflineBean.updateQuestionData(project_id, "not smgk project,no shortQusetionData!", questionData);
-                                if (!b) {
+                                boolean saved = ProjectOfflineBean.updateQuestionData(project_id, "not smgk project,no shortQusetionData!", questionData);
+                                if (!saved) {
                                     onError("保存错误", null);
                                     return;
                                 }
@@ -591,7 +591,7 @@ public class ProjectDetailActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void setRealDistance1() {
+    private void setRealDistance() {
         for (TaskListEntity t : taskListEntityList) {
 
             HLog.e(TAG, "lat=" + lat + ",lng=" + lng);

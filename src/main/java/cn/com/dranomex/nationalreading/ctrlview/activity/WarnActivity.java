@@ -39,7 +39,7 @@ public class WarnActivity extends BaseActivity {
         setContentView(R.layout.activity_warn);
         initView();
         titleBarView.setActivity(this);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             setStatusLine();
         }
         init();

@@ -1,6 +1,7 @@
 package cn.com.dranomex.nationalreading.ctrlview.customview;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class AlertDiaFragment extends DialogFragment implements View.OnClickList
 		view = inflater.inflate(R.layout.fragment_alertdia, container,
 				false);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		fag_tv1 = (TextView) view.findViewById(R.id.fag_tv1);
 		fag_tv2 = (TextView) view.findViewById(R.id.fag_tv2);
 		changeType_sp = (Spinner) view.findViewById(R.id.changeType_sp);

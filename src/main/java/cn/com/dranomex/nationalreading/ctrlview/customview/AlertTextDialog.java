@@ -1,6 +1,7 @@
 package cn.com.dranomex.nationalreading.ctrlview.customview;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ public class AlertTextDialog extends DialogFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_alert_text, container, false);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		((TextView) view.findViewById(R.id.alert_title)).setText(titleText);
 		((TextView) view.findViewById(R.id.alert_content)).setText(contentText);
 		view.findViewById(R.id.alert_cancel).setOnClickListener(this);

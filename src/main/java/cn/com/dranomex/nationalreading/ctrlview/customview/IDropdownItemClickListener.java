@@ -1,5 +1,5 @@
 package cn.com.dranomex.nationalreading.ctrlview.customview;
 
 public interface IDropdownItemClickListener {
-	void onItemClick(String value,int type);
+	void onItemClick(String value,int position);
 }

@@ -44,9 +44,9 @@ public class SavShowView extends LinearLayout {
 	private void initStyleable(AttributeSet attrs) {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SavEditText);
 
-		Drawable img = typedArray.getDrawable(0);
-		String title = typedArray.getString(1);
-		String content = typedArray.getString(2);
+		Drawable img = typedArray.getDrawable(R.styleable.SavEditText_sav_img);
+		String title = typedArray.getString(R.styleable.SavEditText_sav_title);
+		String content = typedArray.getString(R.styleable.SavEditText_sav_content);
 		typedArray.recycle();
 
 		ivImg.setImageDrawable(img);

@@ -56,16 +56,16 @@ public class TitleBarView extends LinearLayout {
 	private void initStyleable(AttributeSet attrs) {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBarView);
 
-		boolean submitV = typedArray.getBoolean(2, true);
-		boolean submitVL = typedArray.getBoolean(3, true);
-		String strTitle = typedArray.getString(0);
-		String rightTitle = typedArray.getString(1);
+		boolean submitVisible = typedArray.getBoolean(R.styleable.TitleBarView_tb_submit_visible, true);
+		boolean backVisible = typedArray.getBoolean(R.styleable.TitleBarView_tb_back_visible, true);
+		String strTitle = typedArray.getString(R.styleable.TitleBarView_tb_title);
+		String rightTitle = typedArray.getString(R.styleable.TitleBarView_tb_submit_text);
 		typedArray.recycle();
 		tvTitle.setText(strTitle);
 		btnSubmit.setText(rightTitle);
 
-		setSubmitVisibility(submitV);
-		setBackVisibility(submitVL);
+		setSubmitVisibility(submitVisible);
+		setBackVisibility(backVisible);
 	}
 
 	public void setTitle(String title) {
