@@ -3,6 +3,7 @@ package cn.com.dranomex.nationalreading.ctrlview.fragment;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
 
 		view = inflater.inflate(R.layout.fragment_alertdialog, container, false);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		fag_tv1 = (TextView) view.findViewById(R.id.fag_tv1);
 		fag_tv2 = (TextView) view.findViewById(R.id.fag_tv2);
 		fag_tv = (TextView) view.findViewById(R.id.fag_tv);

@@ -117,9 +117,9 @@ public class HomeNoticeFragment extends BaseFragment implements View.OnClickList
 				noDataView.setVisibility(lsList.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 		}, lsList);
-		HashMap<String, String> map2 = new HashMap<String, String>();
-		map2.put("ntype", String.valueOf(1));
-		loadListManager.setOtherParam(map2);
+		HashMap<String, String> otherParams = new HashMap<String, String>();
+		otherParams.put("ntype", String.valueOf(1));
+		loadListManager.setOtherParam(otherParams);
 		loadListManager.firstLoad();
 	}
 
@@ -137,10 +137,10 @@ public class HomeNoticeFragment extends BaseFragment implements View.OnClickList
 
 		if (loadListManager != null) {
 
-			HashMap<String, String> map2 = new HashMap<String, String>();
-			map2.put("ntype", String.valueOf(1));
-			map2.put("project_id", "");
-			loadListManager.setOtherParam(map2);
+			HashMap<String, String> otherParams = new HashMap<String, String>();
+			otherParams.put("ntype", String.valueOf(1));
+			otherParams.put("project_id", "");
+			loadListManager.setOtherParam(otherParams);
 			loadListManager.firstLoad();
 		}
 	}

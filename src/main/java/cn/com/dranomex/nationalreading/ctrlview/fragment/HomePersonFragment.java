@@ -137,7 +137,7 @@ public class HomePersonFragment extends BaseFragment {
             });
         });
         tvBackDb.setOnClickListener(view -> {
-            NewToast.makeText(getActivity(), copyDataBase1() ? "备份成功" : "备份失败");
+            NewToast.makeText(getActivity(), copyDataBase() ? "备份成功" : "备份失败");
         });
 
         tvCleatCache.setOnClickListener(view -> {
@@ -299,9 +299,9 @@ public class HomePersonFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 Gson gson=new Gson();
-                DataResult lsObject = gson.fromJson(response, DataResult.class);
-                String mcomplete_num=lsObject.getMcomplete_num()+"";
-                String mtotal_num=lsObject.getMtotal_num()+"";
+                DataResult dataResult = gson.fromJson(response, DataResult.class);
+                String mcomplete_num=dataResult.getMcomplete_num()+"";
+                String mtotal_num=dataResult.getMtotal_num()+"";
                 if (mcomplete_num!=null&&!mcomplete_num.equals("")&&!mcomplete_num.equals("null")){
                     tvTaskWeek.setText(mcomplete_num);
                 }
@@ -311,12 +311,12 @@ public class HomePersonFragment extends BaseFragment {
             }
         });
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("from_time", String.valueOf(3));
-        params2.put("status", String.valueOf(0));
-        params2.put("page_size", String.valueOf(1));
-        params2.put("page_index", String.valueOf(0));
-        NetManager.sendPost(ApiAddress.gettasks, params2, new NetCallBack() {
+        Map<String, String> todayTaskParams = new HashMap<>();
+        todayTaskParams.put("from_time", String.valueOf(3));
+        todayTaskParams.put("status", String.valueOf(0));
+        todayTaskParams.put("page_size", String.valueOf(1));
+        todayTaskParams.put("page_index", String.valueOf(0));
+        NetManager.sendPost(ApiAddress.gettasks, todayTaskParams, new NetCallBack() {
             @Override
             public void onError(String error, Call call) {
                 tvTaskToady.setText("0");
@@ -376,7 +376,7 @@ public class HomePersonFragment extends BaseFragment {
     private class ClearCacheAsyncTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             File file = new File(Environment.getExternalStorageDirectory(), "sva");
 
             AnswerDao answerDao = new AnswerDao(getActivity());
@@ -438,23 +438,23 @@ public class HomePersonFragment extends BaseFragment {
         }
     }
 
-    private boolean copyDataBase1() {
+    private boolean copyDataBase() {
         boolean isSuccess;
-        File db1 = getActivity().getDatabasePath("survey");
+        File dbFile = getActivity().getDatabasePath("survey");
         File mdir = new File(Environment.getExternalStorageDirectory().getPath() + "/dranomex/db/");
         if (!mdir.exists()) {
             mdir.mkdirs();
         }
 
-        File localdb1 = new File(Environment.getExternalStorageDirectory().getPath() + "/dranomex/db/" + "ydy_db.db");
-        if (localdb1.exists()) {
-            localdb1.delete();
+        File backupFile = new File(Environment.getExternalStorageDirectory().getPath() + "/dranomex/db/" + "ydy_db.db");
+        if (backupFile.exists()) {
+            backupFile.delete();
         }
-        try (FileOutputStream out1 = new FileOutputStream(localdb1);
-             FileInputStream in1 = new FileInputStream(db1)) {
-            FileChannel channel1 = out1.getChannel();
-            in1.getChannel().transferTo(0, db1.length(), channel1);
-            out1.flush();
+        try (FileOutputStream out = new FileOutputStream(backupFile);
+             FileInputStream in = new FileInputStream(dbFile)) {
+            FileChannel outChannel = out.getChannel();
+            in.getChannel().transferTo(0, dbFile.length(), outChannel);
+            out.flush();
             isSuccess = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -504,31 +504,31 @@ public class HomePersonFragment extends BaseFragment {
             photo= ImgUtils.toRoundBitmap(photo, tempUri);
              final String imagePath = ImgUtils.savePhoto(photo, FilePathTool.photoBasePath, String.valueOf(System.currentTimeMillis()));
 
-            final AlertDialogFragment alertDiaFragment1 = new AlertDialogFragment();
-            alertDiaFragment1.setCancelable(false);
-            alertDiaFragment1.setOnConfirmListener(new AlertDialogFragment.ConfirmListener() {
+            final AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
+            alertDialogFragment.setCancelable(false);
+            alertDialogFragment.setOnConfirmListener(new AlertDialogFragment.ConfirmListener() {
                 @Override
                 public void onConfirmComplete1() {
-                    alertDiaFragment1.dismiss();
+                    alertDialogFragment.dismiss();
                     uploadPic(imagePath);
                 }
                 @Override
                 public void onConfirmComplete2() {
-                    alertDiaFragment1.dismiss();
+                    alertDialogFragment.dismiss();
                 }
             });
-            Bundle data1 = new Bundle();
-            data1.putString("content",imagePath);
-            data1.putInt("flag",1);
-            alertDiaFragment1.setArguments(data1);
-            alertDiaFragment1.show(getActivity().getFragmentManager(), "123");
+            Bundle args = new Bundle();
+            args.putString("content",imagePath);
+            args.putInt("flag",1);
+            alertDialogFragment.setArguments(args);
+            alertDialogFragment.show(getActivity().getFragmentManager(), "123");
 
         }
     }
-    SweetAlertDialog sweetAlertDialog1;
+    SweetAlertDialog uploadDialog;
     private void uploadPic(String imagePath) {
-        sweetAlertDialog1 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-        sweetAlertDialog1.setTitleText("提示").setContentText("正在上传头像，请稍后").show();
+        uploadDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
+        uploadDialog.setTitleText("提示").setContentText("正在上传头像，请稍后").show();
         Log.e("imagePath",""+imagePath);
 
         File file=new File(imagePath);
@@ -539,10 +539,10 @@ public class HomePersonFragment extends BaseFragment {
             NetManager.sendFile(ApiAddress.uploadPicture, params, file, new NetCallBack() {
                 @Override
                 public void onError(String error, Call call) {
-                    if (sweetAlertDialog1 != null && sweetAlertDialog1.isShowing()) {
-                        sweetAlertDialog1.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                        sweetAlertDialog1.setContentText(error);
-                        sweetAlertDialog1.setConfirmText("确定");
+                    if (uploadDialog != null && uploadDialog.isShowing()) {
+                        uploadDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        uploadDialog.setContentText(error);
+                        uploadDialog.setConfirmText("确定");
                     }
                 }
 
@@ -563,10 +563,10 @@ public class HomePersonFragment extends BaseFragment {
             NetManager.sendPost(ApiAddress.setAvatar, params, new NetCallBack() {
                 @Override
                 public void onError(String error, Call call) {
-                    if (sweetAlertDialog1 != null && sweetAlertDialog1.isShowing()) {
-                        sweetAlertDialog1.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                        sweetAlertDialog1.setContentText(error);
-                        sweetAlertDialog1.setConfirmText("确定");
+                    if (uploadDialog != null && uploadDialog.isShowing()) {
+                        uploadDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        uploadDialog.setContentText(error);
+                        uploadDialog.setConfirmText("确定");
                     }
                 }
 
@@ -583,20 +583,20 @@ public class HomePersonFragment extends BaseFragment {
                         loginUser.setAvatar(imgurl);
                         SvaApplication.getInstance().setLoginUser(loginUser);
 
-                        if (sweetAlertDialog1 != null && sweetAlertDialog1.isShowing()) {
-                            sweetAlertDialog1.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                            sweetAlertDialog1.setContentText("头像上传成功");
-                            sweetAlertDialog1.setConfirmText("确定");
+                        if (uploadDialog != null && uploadDialog.isShowing()) {
+                            uploadDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                            uploadDialog.setContentText("头像上传成功");
+                            uploadDialog.setConfirmText("确定");
                         }
                     }
                 }
             });
         }else{
             NewToast.makeText("后台返回数据解析为空");
-            if (sweetAlertDialog1 != null && sweetAlertDialog1.isShowing()) {
-                sweetAlertDialog1.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                sweetAlertDialog1.setContentText("后台返回数据解析为空");
-                sweetAlertDialog1.setConfirmText("确定");
+            if (uploadDialog != null && uploadDialog.isShowing()) {
+                uploadDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                uploadDialog.setContentText("后台返回数据解析为空");
+                uploadDialog.setConfirmText("确定");
             }
         }
     }
@@ -633,7 +633,7 @@ public class HomePersonFragment extends BaseFragment {
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mCameraFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             tempUri = FileProvider.getUriForFile(getActivity(), "com.dayo1.fileprovider", new File(mCameraFilePath));
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
         }else{

@@ -95,10 +95,10 @@ public class UnUploadFragment extends UploadFragment {
     }
 
     @Override
-    public void onItemLongClickListener(long l) {
-        super.onItemLongClickListener(l);
+    public void onItemLongClickListener(long id) {
+        super.onItemLongClickListener(id);
         isLong = true;
-        final AnswerBean selectBean = (AnswerBean) answerBeanList.get((int) l);
+        final AnswerBean selectBean = answerBeanList.get((int) id);
         VibratorUtil.Vibrate(getActivity(), 200);
         final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
         dialog.setTitleText("您确认要修改答案吗?")

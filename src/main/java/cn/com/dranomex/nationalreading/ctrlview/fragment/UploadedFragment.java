@@ -1,5 +1,6 @@
 package cn.com.dranomex.nationalreading.ctrlview.fragment;
 
+import cn.com.dranomex.nationalreading.constant.AnswerStatic;
 import cn.com.dranomex.nationalreading.ctrlview.activity.OfflineTaskActivity;
 import cn.com.dranomex.nationalreading.entity.datasupport.AnswerBean;
 import cn.com.dranomex.nationalreading.entity.eventclass.AnswerAllFinishEvent;
@@ -29,7 +30,7 @@ public class UploadedFragment extends UploadFragment {
             }
             selectBeanList.clear();
             ((OfflineTaskActivity) getActivity()).setNull();
-            List<AnswerBean> answerBeans = answerDao.find(4, pageNo);
+            List<AnswerBean> answerBeans = answerDao.find(AnswerStatic.STATE_FINISH, pageNo);
             answerBeanList.addAll(answerBeans);
             adapter.notifyDataSetChanged();
             pullToRefreshListView.onRefreshComplete();
@@ -53,7 +54,7 @@ public class UploadedFragment extends UploadFragment {
         isAllFinish = false;
         answerBeanList.removeAll(selectBeanList);
         for (AnswerBean answerBean : selectBeanList) {
-            answerBean.setState(1);
+            answerBean.setState(AnswerStatic.STATE_NORMAL);
             answerBean.setSelected(false);
             answerBean.update(answerBean.getId());
         }
@@ -64,7 +65,7 @@ public class UploadedFragment extends UploadFragment {
 
     private void loadFirst() {
         pageNo = 0;
-        List<AnswerBean> answerBeans = answerDao.find(4, pageNo);
+        List<AnswerBean> answerBeans = answerDao.find(AnswerStatic.STATE_FINISH, pageNo);
         answerBeanList.clear();
         answerBeanList.addAll(answerBeans);
         adapter.notifyDataSetChanged();
@@ -79,11 +80,11 @@ public class UploadedFragment extends UploadFragment {
         isAllFinish = true;
     }
 
-    public void onEventMainThread(AnswerUploadErrorEvent answerUnUploadEvent) {
+    public void onEventMainThread(AnswerUploadErrorEvent event) {
         isAllFinish = true;
     }
 
-    public void onEventMainThread(AnswerAllFinishEvent answerUnUploadEvent) {
+    public void onEventMainThread(AnswerAllFinishEvent event) {
         if (isAllFinish)
             btnSubmit.setEnabled(true);
     }

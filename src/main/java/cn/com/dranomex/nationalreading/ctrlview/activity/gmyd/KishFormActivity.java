@@ -52,7 +52,7 @@ public class KishFormActivity extends BaseActivity implements AlertDiaFragment.C
     private List<Person> personkishList = new ArrayList<>();
     private String tenCode;
     //Kish抽样表：按 (在家人数-1)*10 + 问卷编号末位-1 取值，值为被抽中人员的序号（从1开始）
-    Integer[] array={1,1,1,1,1,1,1,1,1,1,
+    Integer[] kishTable={1,1,1,1,1,1,1,1,1,1,
                      2,1,2,1,2,1,2,1,2,1,
                      1,3,2,2,3,1,3,1,1,2,
                      2,2,4,1,3,4,1,3,3,2,
@@ -129,9 +129,9 @@ public class KishFormActivity extends BaseActivity implements AlertDiaFragment.C
         tvshow.setVisibility(View.GONE);
 
         mItems = getResources().getStringArray(R.array.arr_sex);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_me, mItems);
-        adapter.setDropDownViewResource(R.layout.spinner_me_down1);
-        sex.setAdapter(adapter);
+        ArrayAdapter<String> adapter_sex = new ArrayAdapter<String>(this, R.layout.spinner_me, mItems);
+        adapter_sex.setDropDownViewResource(R.layout.spinner_me_down1);
+        sex.setAdapter(adapter_sex);
 
         mItems_isathome = getResources().getStringArray(R.array.arr_isathome);
         ArrayAdapter<String> adapter_isathome = new ArrayAdapter<String>(this, R.layout.spinner_me, mItems_isathome);
@@ -332,7 +332,7 @@ public class KishFormActivity extends BaseActivity implements AlertDiaFragment.C
                 }
 
                 //选定第几个人
-                personNum = array[index] - 1;
+                personNum = kishTable[index] - 1;
 
                 //最后一步：自定义sort规则
                 Collections.sort(personkishList, new Comparator<Person>() {

@@ -40,7 +40,7 @@ public class LocationActivity extends BaseActivity {
     private EditText etLat,etLot,etAddress;
     protected double latitude,longitude;
     private int addInt = 0;
-protected  String addressdd;
+protected  String address;
     private String qid;
     private long save;
     @Override
@@ -73,15 +73,15 @@ protected  String addressdd;
                 addInt++;
                 if (LocationConstant.latitude > 20 && LocationConstant.latitude < 140
                         && LocationConstant.longitude > 20 && LocationConstant.longitude < 140 ) {
-                    DecimalFormat df = new DecimalFormat("#.000000");
-                    String s1 = df.format(LocationConstant.latitude);
-                    DecimalFormat df2= new DecimalFormat("#.00000");
-                    String s2 = df2.format(LocationConstant.longitude);
-                    etLat.setText(String.valueOf(s1));
-                    etLot.setText(String.valueOf(s2));
+                    DecimalFormat latFormat = new DecimalFormat("#.000000");
+                    String latText = latFormat.format(LocationConstant.latitude);
+                    DecimalFormat lotFormat= new DecimalFormat("#.00000");
+                    String lotText = lotFormat.format(LocationConstant.longitude);
+                    etLat.setText(latText);
+                    etLot.setText(lotText);
                 }else{
-                    etLat.setText(String.valueOf("0.0"));
-                    etLot.setText(String.valueOf("0.0"));
+                    etLat.setText("0.0");
+                    etLot.setText("0.0");
                 }
                 if (NetworkProber.getActiveNetwork(LocationActivity.this) == null) {
                     etAddress.setText("null");
@@ -96,24 +96,24 @@ protected  String addressdd;
             public void onClick(View v) {
                 ArrayList<QuestionAnswer> list = new ArrayList<>();
 
-                QuestionAnswer qa2 = new QuestionAnswer();
-                qa2.setQtype("q_location_out");
-                qa2.setTitle("经度");
-                qa2.setValue(etLot.getText().toString().trim());
-                list.add(qa2);
+                QuestionAnswer longitudeAnswer = new QuestionAnswer();
+                longitudeAnswer.setQtype("q_location_out");
+                longitudeAnswer.setTitle("经度");
+                longitudeAnswer.setValue(etLot.getText().toString().trim());
+                list.add(longitudeAnswer);
 
 
-                QuestionAnswer qa4 = new QuestionAnswer();
-                qa4.setQtype("q_location_out");
-                qa4.setTitle("纬度");
-                qa4.setValue(etLat.getText().toString().trim());
-                list.add(qa4);
+                QuestionAnswer latitudeAnswer = new QuestionAnswer();
+                latitudeAnswer.setQtype("q_location_out");
+                latitudeAnswer.setTitle("纬度");
+                latitudeAnswer.setValue(etLat.getText().toString().trim());
+                list.add(latitudeAnswer);
 
-                QuestionAnswer qa = new QuestionAnswer();
-                qa.setQtype("q_location_out");
-                qa.setTitle("地址");
-                qa.setValue(etAddress.getText().toString().trim());
-                list.add(qa);
+                QuestionAnswer addressAnswer = new QuestionAnswer();
+                addressAnswer.setQtype("q_location_out");
+                addressAnswer.setTitle("地址");
+                addressAnswer.setValue(etAddress.getText().toString().trim());
+                list.add(addressAnswer);
 
                 if (addInt == 0) {
                     new SweetAlertDialog(LocationActivity.this, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText("请先定位！").show();
@@ -154,7 +154,7 @@ protected  String addressdd;
     public void onEventMainThread(LocationEvent event) {
         latitude = event.getLat();
         longitude = event.getLong();
-        addressdd = event.getAddress();
+        address = event.getAddress();
         latitude = event.getLat();
 
         if (event.getLong() > 20 && event.getLong() < 130 && event.getLat() > 20 && event.getLat() < 130) {

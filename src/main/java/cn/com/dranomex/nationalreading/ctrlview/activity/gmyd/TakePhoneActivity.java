@@ -107,7 +107,7 @@ public class TakePhoneActivity extends BaseActivity {
                                         //创建图片文件
                                         cameraFile = new File(Environment.getExternalStorageDirectory() + "/img/" + filename);
                                         //拍照
-                                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(TakePhoneActivity.this, "com.dayo1.fileprovider", cameraFile));
                                         startActivityForResult(intent, 1);
                                     } catch (Exception ex) {
@@ -129,7 +129,7 @@ public class TakePhoneActivity extends BaseActivity {
                         //创建图片文件
                         cameraFile = new File(Environment.getExternalStorageDirectory() + "/img/" + filename);
                         //拍照
-                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(TakePhoneActivity.this, "com.dayo1.fileprovider", cameraFile));
                         startActivityForResult(intent, 1);
                     } catch (Exception ex) {

@@ -93,7 +93,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         noticeEntityList = new ArrayList<>();
         setContentView(R.layout.activity_task_details);
-        if (Build.VERSION.SDK_INT >=19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         setStatusLine();
         initView();
         initEvent();
@@ -279,7 +279,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    protected void loadQuestionData(final String taskid) {
+    protected void loadQuestionData(final String qid) {
         if (loadDialog == null || !loadDialog.isShowing()) {
             loadDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             loadDialog.setTitleText("问卷加载中");
@@ -287,7 +287,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             loadDialog.show();
         }
         Map<String, String> params = new HashMap<>();
-        params.put("question_id", taskid);
+        params.put("question_id", qid);
         NetManager.sendPostQuestion(ApiAddress.getQuestion, params, new NetCallBack() {
             @Override
             public void onError(String error, Call call) {
@@ -338,18 +338,17 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String response) {
                 successCount++;
-                String s = response;
                 projectCentreEntity.getId();
-                QuestionOffline task = QuestionOffline.getByQuestionId(taskid);
-                if (task == null) {
-                    task = new QuestionOffline();
-                    task.setQuestionId(taskid);
-                    task.setExamJson(s);
-                    task.save();
+                QuestionOffline questionOffline = QuestionOffline.getByQuestionId(qid);
+                if (questionOffline == null) {
+                    questionOffline = new QuestionOffline();
+                    questionOffline.setQuestionId(qid);
+                    questionOffline.setExamJson(response);
+                    questionOffline.save();
                 } else {
-                    task.setExamJson(s);
-                    task.save();
-                    LogUtil.LogShitou(s);
+                    questionOffline.setExamJson(response);
+                    questionOffline.save();
+                    LogUtil.LogShitou(response);
                 }
                 if ("701".equals(questionId)) {
                     if (((successCount + failCount) == 4) && (successCount == 4) && loadDialog != null && loadDialog.isShowing()) {
