@@ -1,7 +1,5 @@
 package cn.com.dranomex.nationalreading;
 
-import com.google.gson.JsonObject;
-
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -67,13 +65,5 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
-    }
-
-    /** The answers the server holds for task id. */
-    public static JsonObject answerOf(String taskId) {
-        for (JsonObject a : server().answers()) {
-            if (a.has("task_id") && a.get("task_id").getAsString().equals(taskId)) return a;
-        }
-        return null;
     }
 }

@@ -291,7 +291,7 @@ public class QuestionActivityTest {
         assertTrue(a.isFinishing());
 
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("data", task("101"));
-        TaskDetailsActivity details = start(TaskDetailsActivity.class, i);
+        start(TaskDetailsActivity.class, i);
         dialogText("是").performClick();   // 是否加载历史数据
         a = start(QuestionActivity.class, started());
         assertEquals("第3题，共5题", text(a, R.id.tv_quesNo));
@@ -629,7 +629,7 @@ public class QuestionActivityTest {
                 .putExtra("json", "[{\"name\":\"李四\",\"age\":" + age + "}]").putExtra("kishCode", "0001000101")
                 .putExtra("perference", "11010100010001").putExtra("ssqCode", "110101").putExtra("kishno", "1")
                 .putExtra("age", age).putExtra("kishname", "李四").putExtra("changereason", "0");
-        AgeRangeActivity range = start(AgeRangeActivity.class, i);
+        start(AgeRangeActivity.class, i);
         return start(QuestionActivity.class, started());
     }
 
