@@ -243,6 +243,8 @@ public class HomeProjectActivity extends BaseActivity implements OnClickListener
         });
         title_bar.getBtnBack().setImageResource(R.mipmap.mine_ic);
         title_bar.getBtnRight().setImageResource(R.mipmap.add_ic);
+        title_bar.getBtnBack().setContentDescription("我的");
+        title_bar.getBtnRight().setContentDescription("更多");
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         adapter = new ProjectCentreAdapter(this, projectCentreEntityList);
         listView.setAdapter(adapter);
